@@ -1,0 +1,7 @@
+package com.sylavel.p2p.activity;
+
+/**
+ * 占位用的 markerClass
+ */
+class EmptyPlaceholder
+{ }

@@ -1,0 +1,7 @@
+package com.sylavel.p2p.broadcast;
+
+/**
+ * Package-private and empty. Holds no state or behaviour.
+ */
+class BroadcastPlaceholder {
+}
