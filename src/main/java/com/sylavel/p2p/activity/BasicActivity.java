@@ -34,7 +34,7 @@ import java.util.List;
  * 基础Activity
  */
 public class BasicActivity extends Activity implements DialogInterface.OnCancelListener, View.OnClickListener,
-		ScreenMonitor.ScreenStateListener, UpdateDialog.ResultListener {
+		ScreenMonitor.ScreenStateListener, UpdateDialog.Callback {
 	/**
 	 * Shared by every activity: milliseconds when the app left the foreground or the screen turned
 	 * off, -1 when cleared.
@@ -98,13 +98,13 @@ public class BasicActivity extends Activity implements DialogInterface.OnCancelL
 	protected void setStatusBarDrawable(Drawable d) {
 		// Below KITKAT this does nothing.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			com.d.a.a tintManager = new com.d.a.a(this);
+			com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
 			if (d != null) {
-				tintManager.a(true);
-				tintManager.a(d);
+				tintManager.setStatusBarTintEnabled(true);
+				tintManager.setStatusBarTintDrawable(d);
 			} else {
-				tintManager.a(false);
-				tintManager.a((Drawable) null);
+				tintManager.setStatusBarTintEnabled(false);
+				tintManager.setStatusBarTintDrawable((Drawable) null);
 			}
 		}
 	}
@@ -399,8 +399,8 @@ public class BasicActivity extends Activity implements DialogInterface.OnCancelL
 	/**
 	 * Activity消息分发
 	 */
-	private void dispatchMessage(Message message) {
-		// 1002 reports success, 1003 and 1004 failure; the key comes from "asytaskKey" and is 0
+	void dispatchMessage(Message message) {
+		// 1002 reports an I/O error, 1003 and 1004 failure; the key comes from "asytaskKey" and is 0
 		// when absent.
 		switch (message.what) {
 		case 1002:

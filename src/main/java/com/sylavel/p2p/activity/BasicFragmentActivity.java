@@ -27,7 +27,7 @@ import com.sylavel.p2p.storage.PreferenceStore;
 import com.sylavel.p2p.util.ActivityNavigator;
 import com.sylavel.p2p.util.CommonUtils;
 import com.sylavel.p2p.widget.UpdateDialog;
-import com.systembar.tint.SystemBarTint;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.List;
 
@@ -108,7 +108,7 @@ public class BasicFragmentActivity extends FragmentActivity implements
     protected void setStatusBarDrawable(Drawable drawable) {
         // Does nothing below KitKat. A null drawable turns the tint off.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            SystemBarTint setterM = new SystemBarTint(this);
+            SystemBarTintManager setterM = new SystemBarTintManager(this);
             if (drawable != null) {
                 setterM.setStatusBarTintEnabled(true);
                 setterM.setStatusBarTintDrawable(drawable);
@@ -367,9 +367,9 @@ public class BasicFragmentActivity extends FragmentActivity implements
     protected void onAsyncMessage(Message msg) {
     }
 
-    private void dispatchMessage(Message msg) {
+    void dispatchMessage(Message msg) {
 
-        // 1003 and 1004 report failure and 1002 reports success. The task key is read from
+        // 1003 and 1004 report failure and 1002 an I/O error. The task key is read from
         // "asytaskKey" and is 0 when missing, because Bundle.getInt defaults to 0.
         switch (msg.what) {
 

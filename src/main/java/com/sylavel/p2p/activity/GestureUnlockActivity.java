@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.sylavel.p2p.R;
 import com.sylavel.p2p.storage.PreferenceStore;
 import com.sylavel.p2p.task.CountdownTask;
@@ -297,6 +297,6 @@ public class GestureUnlockActivity extends BasicActivity implements View.OnClick
 			startActivity(intent);
 			finish();
 		}
-		bottomMenu.close();
+		bottomMenu.dismiss();
 	}
 }

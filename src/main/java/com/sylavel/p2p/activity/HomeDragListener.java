@@ -2,7 +2,7 @@ package com.sylavel.p2p.activity;
 
 import android.view.ViewGroup;
 
-import com.sylavel.p2p.util.DensityUtil;
+import com.sylavel.p2p.util.CommonUtils;
 import com.sylavel.p2p.widget.animation.BounceAnimation;
 
 class HomeDragListener implements BounceAnimation.ProgressListener {
@@ -29,9 +29,9 @@ class HomeDragListener implements BounceAnimation.ProgressListener {
         // topMargin is clamped between 0 and the parent height less the button height and 55dp,
         // which keeps the button on screen.
         if (marginlayoutparams.topMargin > (activity.screenHeight
-                - activity.floatButton.getHeight() - DensityUtil.dip2px(activity, 55F)))
+                - activity.floatButton.getHeight() - CommonUtils.dpToPx(activity, 55F)))
             marginlayoutparams.topMargin = activity.screenHeight
-                    - activity.floatButton.getHeight() - DensityUtil.dip2px(activity, 55F);
+                    - activity.floatButton.getHeight() - CommonUtils.dpToPx(activity, 55F);
         if (marginlayoutparams.topMargin < 0)
             marginlayoutparams.topMargin = 0;
         activity.floatButton.setLayoutParams(marginlayoutparams);

@@ -15,8 +15,8 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.c.a.b.DisplayImageOptions;
-import com.c.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.sylavel.p2p.AppConfig;
 import com.sylavel.p2p.R;
 import com.sylavel.p2p.adapter.LoanListAdapter;
@@ -27,7 +27,6 @@ import com.sylavel.p2p.model.PushInfo;
 import com.sylavel.p2p.storage.PreferenceStore;
 import com.sylavel.p2p.task.FetchSingleTask;
 import com.sylavel.p2p.util.CommonUtils;
-import com.sylavel.p2p.util.DensityUtil;
 import com.sylavel.p2p.util.FadeInImageListener;
 import com.sylavel.p2p.util.ImageLoaderUtils;
 import com.sylavel.p2p.widget.ListFootView;
@@ -327,7 +326,7 @@ public class HomePageMainActivity extends BasicActivity implements View.OnClickL
 				// The dialog is built on the parent group, not on this embedded activity.
 				updateDialog = new UpdateDialog(getParent(), ppd);
 				updateDialog.setCallback(this);
-				updateDialog.showDialog();
+				updateDialog.show();
 			}
 			updateChecked = true;
 		}
@@ -347,11 +346,11 @@ public class HomePageMainActivity extends BasicActivity implements View.OnClickL
 	 */
 	private void initImageOptions() {
 		if (imageOptions == null) {
-			imageOptions = new DisplayImageOptions.Builder().b(true)
-					.c(true).a(true)
-					.b(getResources().getDrawable(R.drawable.float_default))
-					.c(getResources().getDrawable(R.drawable.float_default))
-					.a(getResources().getDrawable(R.drawable.float_default))
+			imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+					.cacheOnDisk(true).considerExifParams(true)
+					.showImageOnLoading(getResources().getDrawable(R.drawable.float_default))
+					.showImageForEmptyUri(getResources().getDrawable(R.drawable.float_default))
+					.showImageOnFail(getResources().getDrawable(R.drawable.float_default))
 					.imageScaleType(ImageScaleType.EXACTLY).build();
 		}
 		if (locationHelper == null) {
@@ -465,7 +464,7 @@ public class HomePageMainActivity extends BasicActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onDialogResult(int result) {
+	public void onResult(int result) {
 		// Result 1 from the update dialog opens ExitActivity on top of a cleared stack and closes
 		// this screen.
 		if (result == 1) {
@@ -494,7 +493,7 @@ public class HomePageMainActivity extends BasicActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onBannerClick() {
+	public void onClick() {
 		// 得到点击的banner的position
 		int position = bannerView.getCurrentPosition();
 		if (bannerList != null) {
@@ -520,7 +519,7 @@ public class HomePageMainActivity extends BasicActivity implements View.OnClickL
 	}
 	
 	@Override
-	protected void onAsyncIoError(int action) {
+	protected void onAsyncSuccess(int action) {
 		switch (action) {
 		case 3001:
 			// On an I/O error the banner is hidden and the footer set to state 8, unless items are
@@ -587,7 +586,7 @@ public class HomePageMainActivity extends BasicActivity implements View.OnClickL
 			// Squared distance between the press and release points. Under 15 dp counts as a tap,
 			// e.g. a 3 px by 4 px move is 5 px.
 			int x = Math.abs(pressX - upX)*Math.abs(pressX - upX)+Math.abs(pressY - upY)*Math.abs(pressY - upY);
-			if (Math.sqrt(x)<DensityUtil.dip2px(this,15.0f)) {
+			if (Math.sqrt(x)<CommonUtils.dpToPx(this,15.0f)) {
 				// A tap opens the float button's link only while the button is visible.
 				if (floatButton.getVisibility() == View.VISIBLE) {
 					Intent intent = new Intent();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sylavel.p2p.R;
-import com.sylavel.p2p.UrlHelper;
+import com.sylavel.p2p.AppConfig;
 import com.sylavel.p2p.model.LoanDetail;
 import com.sylavel.p2p.model.LoanItem;
 import com.sylavel.p2p.task.FetchByKeyTask;
@@ -495,8 +495,8 @@ public class LoanDetailHplanActivity extends BasicActivity implements View.OnCli
     protected class QuestionClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            // This is a fixed Q&A page under UrlHelper.baseUrl, independent of projectId.
-            String webUrl = UrlHelper.baseUrl + "/h5/demandLoan-question";
+            // This is a fixed Q&A page under AppConfig.webHost, independent of projectId.
+            String webUrl = AppConfig.webHost + "/h5/demandLoan-question";
             Intent intent = new Intent();
             intent.setClass(LoanDetailHplanActivity.this, WebViewActivity.class);
             intent.putExtra("titleName", "Q&A");

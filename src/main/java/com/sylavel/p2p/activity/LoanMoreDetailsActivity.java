@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.sylavel.p2p.R;
 import com.sylavel.p2p.adapter.DepositListAdapter;
 import com.sylavel.p2p.adapter.ViewListPagerAdapter;
-import com.sylavel.p2p.bean.LoanDetails;
+import com.sylavel.p2p.model.LoanDetail;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,14 +50,14 @@ public class LoanMoreDetailsActivity extends BasicActivity {
 	private List depositList;
 	private DepositListAdapter depositAdapter;
 
-	LoanDetails loanDetail;
+	LoanDetail loanDetail;
 	private List pageViews;
 	
 	private boolean hasDeposits = false;
 
 	@Override
-	protected final void handleMessage(Message msg) {
-		super.handleMessage(msg);
+	protected final void onMessage(Message msg) {
+		super.onMessage(msg);
 		// Message 3004 carries the deposit list under the key "in". A non-empty list replaces
 		// whatever this screen holds. hasDeposits records that a batch is held, so the next
 		// message clears it first.
@@ -86,8 +86,8 @@ public class LoanMoreDetailsActivity extends BasicActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.loan_more_details);
-		setTitleBarMode(2);
-		setTitleText(R.string.project_more_details);
+		setTitleMode(2);
+		setTitleRes(R.string.project_more_details);
 
 		loanId = getIntent().getStringExtra("id");
 		description = getIntent().getStringExtra("description");
@@ -194,16 +194,16 @@ public class LoanMoreDetailsActivity extends BasicActivity {
 	 * not used here.
 	 */
 	@Override
-	protected final void onConnectIOException(int reqType) {
-		super.onConnectIOException(reqType);
-		dismissProgress();
+	protected final void onAsyncSuccess(int reqType) {
+		super.onAsyncSuccess(reqType);
+		dismissProgressDialog();
 		Toast.makeText(LoanMoreDetailsActivity.this, R.string.tip_connect_io_exception, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	protected final void onConnectTimeout(int reqType) {
-		super.onConnectTimeout(reqType);
-		dismissProgress();
+	protected final void onAsyncFailure(int reqType) {
+		super.onAsyncFailure(reqType);
+		dismissProgressDialog();
 		Toast.makeText(LoanMoreDetailsActivity.this, R.string.tip_connect_out_of_time, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -30,7 +30,7 @@ import com.sylavel.p2p.service.AutoLoginService;
 import com.sylavel.p2p.storage.PreferenceStore;
 import com.sylavel.p2p.util.ActivityNavigator;
 import com.sylavel.p2p.util.CommonUtils;
-import com.statusbar.tint.SystemBarTint;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
  * 主标签控制器.
@@ -102,7 +102,7 @@ public class MainTabActivity extends TabActivity implements
         // Goes through selectTab, so a restored user-center tab still passes the login and gesture
         // checks.
         selectTab(currentTab);
-        GestureUnlockActivity.gestureCheckAllowed = true;//当用户进入系统 设置可以进行手势密码的检机
+        GestureUnlockActivity.gestureUnlocked = true;//当用户进入系统 设置可以进行手势密码的检机
     }
 
     /**
@@ -111,14 +111,14 @@ public class MainTabActivity extends TabActivity implements
     protected void applyStatusBarDrawable(Drawable drawable) {
         // API 19 is KitKat. Older versions have no translucent status bar, so nothing is tinted.
         if (Build.VERSION.SDK_INT >= 19) {
-            SystemBarTint tintHelper = new SystemBarTint(this);
+            SystemBarTintManager tintHelper = new SystemBarTintManager(this);
             // A null drawable turns the tint off instead of painting nothing.
             if (drawable != null) {
-                tintHelper.setStatusBarEnabled(true);
-                tintHelper.setStatusBarDrawable(drawable);
+                tintHelper.setStatusBarTintEnabled(true);
+                tintHelper.setStatusBarTintDrawable(drawable);
             } else {
-                tintHelper.setStatusBarEnabled(false);
-                tintHelper.setStatusBarDrawable(null);
+                tintHelper.setStatusBarTintEnabled(false);
+                tintHelper.setStatusBarTintDrawable(null);
             }
         }
     }
@@ -148,12 +148,12 @@ public class MainTabActivity extends TabActivity implements
      */
     private void doAutoLogin() {
         PreferenceStore store = new PreferenceStore(this);
-        String verifyName = store.getString("saveVerifyName");
-        String verifyPassword = store.getString("saveVerifyPassword");
+        String verifyName = store.getUserString("saveVerifyName");
+        String verifyPassword = store.getUserString("saveVerifyPassword");
 
         // The service starts only when both saved login values are non-empty.
-        if (!CommonUtils.isEmpty(verifyName)
-                && !CommonUtils.isEmpty(verifyPassword)) {// 启动自动登录服务
+        if (!CommonUtils.isEmptyString(verifyName)
+                && !CommonUtils.isEmptyString(verifyPassword)) {// 启动自动登录服务
             Intent autoLoginIntent = new Intent(
                     "com.sylavel.p2p.service.start_auto_login");
             // Setting the package makes the service intent explicit, which Android 5.0 and later
@@ -280,7 +280,7 @@ public class MainTabActivity extends TabActivity implements
         // gesture lock is saved.
         if (tab == 2) {
             //如果未登录，就进入用户中心，用户中心文登录，如果已经登录，当是自动登录情况下显示进入信息资讯界面
-            if (!CommonUtils.isLoggedIn() || AutoLoginService.isAutoLoggingIn) {
+            if (!CommonUtils.isLoggedIn() || AutoLoginService.running) {
                 // Request code 1 sends a successful login back to selectTab(2) in
                 // onActivityResult. Until then the current tab stays unchanged.
                 ActivityNavigator.openScreen(this, 4, null, 1);
@@ -291,26 +291,26 @@ public class MainTabActivity extends TabActivity implements
                 // The gesture check runs at most once until onDestroy resets gestureCheckDone.
                 PreferenceStore store = new PreferenceStore(
                         this);
-                String gestureLock = store.getString(
+                String gestureLock = store.getUserString(
                         "gesture_lock");
                 //从系统时间开始，退到后台与第二次进入应用的时间差
-                long time = store.getLong(
+                long time = store.getUserLong(
                         "time", -1L);
                 //如果已经设置
-                if (!CommonUtils.isEmpty(gestureLock)) {
+                if (!CommonUtils.isEmptyString(gestureLock)) {
                     if (time > 0) {
                         //时间差不为空的话，说明在后台时间好几秒了，需要把时间设置为-1
                         time = -1;
-                        store.putLong("time",
+                        store.saveUserLong("time",
                                 time);
                     }
 
                     // Opens the gesture screen with request code 12. Its result reselects tab 2
-                    // only when gestureCheckAllowed is true again.
+                    // only when gestureUnlocked is true again.
                     Bundle bundle = new Bundle();
                     bundle.putInt("gesture_type", 3);
                     ActivityNavigator.openScreen(this, 2, bundle, 12);
-                    GestureUnlockActivity.gestureCheckAllowed = false;
+                    GestureUnlockActivity.gestureUnlocked = false;
                     // Set before the result arrives, so the reselect in onActivityResult skips
                     // this check and switches.
                     SylavelApplication.gestureCheckDone = true;//登录成功后脴你设置，不需要在检测手势密码
@@ -383,18 +383,18 @@ public class MainTabActivity extends TabActivity implements
         // Only the saved login name, password and gesture lock survive the clear. Every other
         // stored value and the in-memory user info are dropped.
         PreferenceStore store = new PreferenceStore(this);
-        String verifyName = store.getString("saveVerifyName");
-        String verifyPassword = store.getString("saveVerifyPassword");
-        String gestureLock = store.getString("gesture_lock");
-        store.clear();
+        String verifyName = store.getUserString("saveVerifyName");
+        String verifyPassword = store.getUserString("saveVerifyPassword");
+        String gestureLock = store.getUserString("gesture_lock");
+        store.clearUser();
         UserSession.INSTANCE.setUserInfo(null);
-        store.putString("saveVerifyName", verifyName);
-        store.putString("saveVerifyPassword", verifyPassword);
-        store.putString("gesture_lock", gestureLock);
+        store.saveUserString("saveVerifyName", verifyName);
+        store.saveUserString("saveVerifyPassword", verifyPassword);
+        store.saveUserString("gesture_lock", gestureLock);
         // Reset so the next launch asks for the gesture again.
         SylavelApplication.gestureCheckDone = false;//退出主界面
         long time = -1;
-        store.putLong("time", time);
+        store.saveUserLong("time", time);
         currentInstance = null;
         unregisterTabReceiver();
         // Ends the whole process, so the receiver must be unregistered and the store written
@@ -509,7 +509,7 @@ public class MainTabActivity extends TabActivity implements
                 break;
             // Result of the gesture screen opened by selectTab(2).
             case 12:
-                if (GestureUnlockActivity.gestureCheckAllowed) {
+                if (GestureUnlockActivity.gestureUnlocked) {
                     selectTab(2);
                 }
                 break;
@@ -665,7 +665,7 @@ public class MainTabActivity extends TabActivity implements
     private void openBannerPage(PushMessage pushResult) {
         if (pushResult != null) {
             String bannerUrl = pushResult.getBannerUrl();
-            if (!CommonUtils.isEmpty(bannerUrl)) {
+            if (!CommonUtils.isEmptyString(bannerUrl)) {
                 Intent intent = new Intent();
                 intent.setClass(this, WebViewActivity.class);
                 intent.putExtra("bannerWebUrl", bannerUrl);
@@ -733,17 +733,17 @@ public class MainTabActivity extends TabActivity implements
 
         // Empty inputs become "". Since the saved name must be non-empty, an empty input can never
         // match it.
-        if (CommonUtils.isEmpty(phone)) {
+        if (CommonUtils.isEmptyString(phone)) {
             phone = "";
         }
-        if (CommonUtils.isEmpty(name)) {
+        if (CommonUtils.isEmptyString(name)) {
             name = "";
         }
         PreferenceStore store = new PreferenceStore(
                 context);
         String verifyName = store
-                .getString("saveVerifyName");
-        if (!CommonUtils.isEmpty(verifyName)) {
+                .getUserString("saveVerifyName");
+        if (!CommonUtils.isEmptyString(verifyName)) {
             // A match on either the phone or the name counts.
             if (verifyName.equals(phone) || verifyName.equals(name)) {
                 return true;

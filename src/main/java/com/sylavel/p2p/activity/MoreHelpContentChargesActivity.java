@@ -23,8 +23,8 @@ public class MoreHelpContentChargesActivity extends BasicActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.more_help_content_charges_activity_layout);
-		setTitleText(R.string.help_charges);
-		setTitleBarMode(2);
+		setTitleRes(R.string.help_charges);
+		setTitleMode(2);
 
 		// 初始化页面.
 		contentText = (TextView) findViewById(R.id.Tv_more_help_content_charges);

@@ -30,8 +30,8 @@ public class MoreHelpContentGreenhandsActivity extends BasicActivity {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.more_help_content_greenhands_activity_layout);
-		setTitleText(R.string.help_greenhands);
-		setTitleBarMode(2);
+		setTitleRes(R.string.help_greenhands);
+		setTitleMode(2);
 
 		// 初始化页面.
 		contentText = (TextView) findViewById(R.id.Tv_more_help_content_greenhands);

@@ -23,8 +23,8 @@ public class MoreHelpContentInvestmentActivity extends BasicActivity {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.more_help_content_investment_activity_layout);
-		setTitleText(R.string.help_safety);
-		setTitleBarMode(2);
+		setTitleRes(R.string.help_safety);
+		setTitleMode(2);
 
 		// 初始化页面.
 		contentText = (TextView) findViewById(R.id.Tv_more_help_content_investment);

@@ -23,8 +23,8 @@ public class MoreHelpContentRiskActivity extends BasicActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.more_help_content_risk_activity_layout);
-		setTitleBarMode(2);
-		setTitleText(R.string.help_risk);
+		setTitleMode(2);
+		setTitleRes(R.string.help_risk);
 
 		// 初始化页面.
 		contentText = (TextView) findViewById(R.id.Tv_more_help_content_risk);

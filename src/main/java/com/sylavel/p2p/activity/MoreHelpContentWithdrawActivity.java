@@ -23,8 +23,8 @@ public class MoreHelpContentWithdrawActivity extends BasicActivity {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.more_help_content_withdraw_activity_layout);
-		setTitleText(R.string.help_withdraw);
-		setTitleBarMode(2);
+		setTitleRes(R.string.help_withdraw);
+		setTitleMode(2);
 
 		// 初始化页面.
 		contentText = (TextView) findViewById(R.id.Tv_more_help_content_withdraw);

@@ -28,8 +28,8 @@ public class MoreInfoAboutActivity extends BasicActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.more_about_activity_layout);
-		setTitleText(R.string.more_about);
-		setTitleBarMode(2);
+		setTitleRes(R.string.more_about);
+		setTitleMode(2);
 
 		// 初始化页面组件.
 		text01 = (TextView) findViewById(R.id.Tv_more_about_text01);

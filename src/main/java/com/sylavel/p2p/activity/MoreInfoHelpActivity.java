@@ -140,7 +140,7 @@ public class MoreInfoHelpActivity extends BasicActivity {
         }
 
         String code = bundle.getString("msg");
-        if (!CommonUtils.isEmpty(code)) {
+        if (!CommonUtils.isEmptyString(code)) {
             if (code.contains("code")) {
                 // Drops the first four characters: "code404" gives "404" and state 9, while
                 // "code503" gives 503 and state 10.

@@ -132,6 +132,6 @@ public class MoreInfoMainActivity extends BasicActivity implements DialogCallbac
 		}
 		
 		// The dialog closes for every position, including ones that start no call.
-		phoneDialog.closeDialog();
+		phoneDialog.dismiss();
 	}
 }

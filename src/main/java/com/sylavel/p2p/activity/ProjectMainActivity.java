@@ -844,7 +844,7 @@ public class ProjectMainActivity extends BasicActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
         if (listTime != null) {
             listTime.stopRefresh();
         }
@@ -865,7 +865,7 @@ public class ProjectMainActivity extends BasicActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void a(int arg0) {
+    public void onPageSelected(int arg0) {
         // The running fetch is cancelled before currentTab changes, and any refresh in progress is
         // ended, so an old reply cannot land on the new tab.
         if (loanTask != null && loanTask.getStatus() != AsyncTask.Status.FINISHED) {

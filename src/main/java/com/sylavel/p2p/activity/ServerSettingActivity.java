@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.sylavel.p2p.AppConfig;
 import com.sylavel.p2p.R;
 import com.sylavel.p2p.adapter.ServerListAdapter;
@@ -150,14 +150,14 @@ public class ServerSettingActivity extends BasicActivity {
     }
 
     public void saveServers() {
-        String serverModelsString = a_2.a(serverAdapter.getServers());
+        String serverModelsString = JSON.toJSONString(serverAdapter.getServers());
         storage.saveServerString("app_server_list", serverModelsString);
     }
 
     public List<ServerModel> loadServers() {
         // String concatenation turns a missing stored value into the text "null". An empty or null
         // result falls back to the default servers.
-        List<ServerModel> servers = a_2.a("" + storage.getServerString("app_server_list"), ServerModel.class);
+        List<ServerModel> servers = JSON.parseArray("" + storage.getServerString("app_server_list"), ServerModel.class);
         if (servers == null || servers.size() == 0) {
             servers = AppConfig.getDefaultServers();
         }

@@ -20,7 +20,7 @@ class ServerSettingDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Remove the entry first, then save, so the stored list no longer holds it.
 		if (which == 0) {
-            activity.serverAdapter.removeItem(activity.selectedIndex);
+            activity.serverAdapter.removeServer(activity.selectedIndex);
             activity.saveServers();
 		}
 		else if (which == 1) {

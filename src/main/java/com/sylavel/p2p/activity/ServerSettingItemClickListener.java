@@ -20,8 +20,8 @@ class ServerSettingItemClickListener implements AdapterView.OnItemClickListener 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ServerModel server = (ServerModel) activity.serverAdapter.getItem(position);
-        activity.storage.setValue("app_server_using", server.getServerUrl());
-        activity.storage.getValue("app_server_using");
+        activity.storage.saveServerString("app_server_using", server.getServerUrl());
+        activity.storage.getServerString("app_server_using");
         activity.showEnvGuide();
 	}
 }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.sylavel.p2p.R;
 import com.sylavel.p2p.model.PushMessage;
 import com.sylavel.p2p.storage.PreferenceStore;
@@ -37,7 +37,7 @@ public class SylavelLauncherActivity extends BasicActivity {
 	private TextView adTitle;
 	private String adName;
 	private boolean firstLaunch;
-	private c_2 imageOptions = null;
+	private DisplayImageOptions imageOptions = null;
 	private FadeInImageListener adImageLoader = null;
 	int state = 2;
 	boolean adClicked = false;
@@ -179,10 +179,10 @@ public class SylavelLauncherActivity extends BasicActivity {
 
 	private void initImageHelpers() {
 		if (imageOptions == null) {
-			imageOptions = new c_2.a()
-					.b(true).c(true)
-					.a(true)
-					.a();
+			imageOptions = new DisplayImageOptions.Builder()
+					.cacheInMemory(true).cacheOnDisk(true)
+					.considerExifParams(true)
+					.build();
 		}
 		if (adImageLoader == null) {
 			adImageLoader = new FadeInImageListener();

@@ -163,24 +163,24 @@ public class UserAssetDetailActivity extends BasicActivity implements
                 interest = userInfo.getInterest();
             }
 
-            if (!CommonUtils.isEmpty(assetTotal)) {
-                tvAssetTotal.setText(CommonUtils.formatMoney(assetTotal));
+            if (!CommonUtils.isEmptyString(assetTotal)) {
+                tvAssetTotal.setText(CommonUtils.formatMoneyTwoDecimals(assetTotal));
             }
 
-            if (!CommonUtils.isEmpty(uasbleBalance)) {
-                tvUsableBalance.setText(CommonUtils.formatMoney(uasbleBalance));
+            if (!CommonUtils.isEmptyString(uasbleBalance)) {
+                tvUsableBalance.setText(CommonUtils.formatMoneyTwoDecimals(uasbleBalance));
             }
 
-            if (!CommonUtils.isEmpty(interest)) {
-                tvInterest.setText(CommonUtils.formatMoney(interest));
+            if (!CommonUtils.isEmptyString(interest)) {
+                tvInterest.setText(CommonUtils.formatMoneyTwoDecimals(interest));
             }
 
-            if (!CommonUtils.isEmpty(freezeBalance)) {
-                tvFreezeBalance.setText(CommonUtils.formatMoney(freezeBalance));
+            if (!CommonUtils.isEmptyString(freezeBalance)) {
+                tvFreezeBalance.setText(CommonUtils.formatMoneyTwoDecimals(freezeBalance));
             }
 
             String property = userInfo.getAssetProperty();
-            if (!CommonUtils.isEmpty(property)) {
+            if (!CommonUtils.isEmptyString(property)) {
                 // intValue truncates the fraction, so a property of "0.5" hides the H plan block
                 // even though its amount is still written below. A non-numeric string makes
                 // BigDecimal throw NumberFormatException.
@@ -189,13 +189,13 @@ public class UserAssetDetailActivity extends BasicActivity implements
                 } else {
                     layoutHlan.setVisibility(View.VISIBLE);
                 }
-                tvAssetProperty.setText(CommonUtils.formatMoney(property));
+                tvAssetProperty.setText(CommonUtils.formatMoneyTwoDecimals(property));
             } else {
                 layoutHlan.setVisibility(View.GONE);
             }
             String project = userInfo.getAssetProject();
-            if (!CommonUtils.isEmpty(project)) {
-                tvAssetProject.setText(CommonUtils.formatMoney(project));
+            if (!CommonUtils.isEmptyString(project)) {
+                tvAssetProject.setText(CommonUtils.formatMoneyTwoDecimals(project));
             }
 
             //填充资金记录数据
@@ -238,7 +238,7 @@ public class UserAssetDetailActivity extends BasicActivity implements
      * Empty gives "0.00". Any other value is returned unchanged, with no rounding or grouping.
      */
     private String formatAmount(String amount) {
-        return CommonUtils.isEmpty(amount) ? "0.00" : amount;
+        return CommonUtils.isEmptyString(amount) ? "0.00" : amount;
     }
 
     /**
@@ -298,7 +298,7 @@ public class UserAssetDetailActivity extends BasicActivity implements
                 } else {
                     String msgErr = b
                             .getString("resultMsg");
-                    if (!CommonUtils.isEmpty(msgErr)) {
+                    if (!CommonUtils.isEmptyString(msgErr)) {
                         Toast.makeText(this, msgErr,
                                 Toast.LENGTH_SHORT).show();
                     }

@@ -89,6 +89,6 @@ public class UserAssetDetailHlanActivity extends BasicActivity {
      * grouping or rounding.
      */
     private String formatAmount(String amount) {
-        return CommonUtils.isEmpty(amount) ? "0.00" : amount;
+        return CommonUtils.isEmptyString(amount) ? "0.00" : amount;
     }
 }

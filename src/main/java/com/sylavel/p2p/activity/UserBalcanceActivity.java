@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sylavel.p2p.R;
-import com.sylavel.p2p.model.UserInfoHolder;
+import com.sylavel.p2p.model.UserSession;
 import com.sylavel.p2p.model.UserInfoModel;
 
 import java.math.BigDecimal;
@@ -30,8 +30,8 @@ public class UserBalcanceActivity extends BasicActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_balcance_activity_layout);
-		setTitleBarMode(2);
-		setTitleText(R.string.balance_manage);
+		setTitleMode(2);
+		setTitleRes(R.string.balance_manage);
 		
 		netBalanceText = (TextView) findViewById(R.id.tv_user_net_balance);
 		withDrawText = (TextView) findViewById(R.id.tv_with_draw);
@@ -45,7 +45,7 @@ public class UserBalcanceActivity extends BasicActivity {
 		BigDecimal frozen = new BigDecimal(0);
 		BigDecimal waitAmount = new BigDecimal(0);
 		
-		UserInfoModel model = UserInfoHolder.INSTANCE.getUserInfo();
+		UserInfoModel model = UserSession.INSTANCE.getUserInfo();
 
 		if(model != null){
 			balance = new BigDecimal(model.getBalance());
@@ -87,7 +87,7 @@ public class UserBalcanceActivity extends BasicActivity {
 		switch (v.getId()) {
 		case R.id.tv_with_draw:
 			// With no cached user info, tapping withdraw does nothing.
-			UserInfoModel model = UserInfoHolder.INSTANCE.getUserInfo();
+			UserInfoModel model = UserSession.INSTANCE.getUserInfo();
 			if(model != null){
 				boolean flag = true;
 				

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.sylavel.p2p.AppConfig;
 import com.sylavel.p2p.R;
 import com.sylavel.p2p.itemview.AccountInfoView;
@@ -44,7 +44,7 @@ public class UserCenterMainActivity extends BasicActivity implements
 	private LinearLayout topLayout;
 	private LinearLayout middleLayout;
 	private LinearLayout bottomLayout;
-	private c_2 displayOptions = null;
+	private DisplayImageOptions displayOptions = null;
 	private FadeInImageListener headerImageProcessor = null;
 	/**
 	 * Set only by a pull-to-refresh gesture, so the reply and error handlers reset the pull header
@@ -645,13 +645,13 @@ public class UserCenterMainActivity extends BasicActivity implements
 		if (displayOptions == null) {
 			// Built lazily once and reused. The value passed is half the avatar width: a width of
 			// 120 gives 60.
-			displayOptions = new c_2.a()
-					.b(true).c(true).a(true)
-					.b(getResources().getDrawable(R.drawable.default_user_header))
-					.c(getResources().getDrawable(R.drawable.default_user_header))
-					.a(getResources().getDrawable(R.drawable.default_user_header))
-					.a(new com.c.a.b.c.c(avatarWidth / 2))
-					.a();
+			displayOptions = new DisplayImageOptions.Builder()
+					.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+					.showImageOnLoading(getResources().getDrawable(R.drawable.default_user_header))
+					.showImageForEmptyUri(getResources().getDrawable(R.drawable.default_user_header))
+					.showImageOnFail(getResources().getDrawable(R.drawable.default_user_header))
+					.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(avatarWidth / 2))
+					.build();
 		}
 		if (headerImageProcessor == null) {
 			headerImageProcessor = new FadeInImageListener();

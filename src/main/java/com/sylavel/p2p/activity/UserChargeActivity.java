@@ -35,7 +35,7 @@ public class UserChargeActivity extends BasicFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_charge_activity_layout_new);
 		setTitleMode(2);
-		setTitleText(R.string.user_charge);
+		setTitleRes(R.string.user_charge);
 		checkGestureLock();
 		// Order matters: checkGestureLock looks up the tab group and pager that the listener and
 		// pager setup use, and the fragments must exist before the adapter is set.
@@ -61,7 +61,7 @@ public class UserChargeActivity extends BasicFragmentActivity {
 	// 初始化界面的切换
 	private void setupPager() {
 		chargePager
-				.setAdapter(new FragmentListAdapter(f(), pageFragments));
+				.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), pageFragments));
 		chargePager.setOnPageChangeListener(new ChargePageChangeListener());
 		((RadioButton) tabGroup.getChildAt(0)).setChecked(true);
 	}
@@ -83,23 +83,23 @@ public class UserChargeActivity extends BasicFragmentActivity {
 
 	public void selectPage(int index) {
 		// Indexes at or above the adapter's b() value are ignored. Negative ones are not checked.
-		if (index < chargePager.getAdapter().b()) {
+		if (index < chargePager.getAdapter().getCount()) {
 			chargePager.setCurrentItem(index);
 		}
 	}
 
-	protected class ChargePageChangeListener implements ViewPager.e {
+	protected class ChargePageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void b(int state) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void a(int position, float offset, int offsetPixels) {
+		public void onPageScrolled(int position, float offset, int offsetPixels) {
 		}
 
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			((RadioButton) tabGroup.getChildAt(position)).setChecked(true);
 			// Requires a user in the session, since getUserInfo() is used directly.
 			final String bankCode = UserSession.INSTANCE.getUserInfo()

@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.sylavel.p2p.R;
-import com.sylavel.p2p.UrlHelper;
+import com.sylavel.p2p.AppConfig;
 import com.sylavel.p2p.model.AccountInfo;
 import com.sylavel.p2p.model.UserInfoModel;
 import com.sylavel.p2p.model.UserSession;
@@ -55,7 +55,7 @@ public class UserPersonalInfoActivity extends BasicActivity implements
     private boolean hasGesturePassword;
     private final String defaultValue = "0";
 
-    private c_2 displayOptions = null;
+    private DisplayImageOptions displayOptions = null;
     private FadeInImageListener imageLoader = null;
 
     @Override
@@ -164,7 +164,7 @@ public class UserPersonalInfoActivity extends BasicActivity implements
                         .getLayoutParams();
                 initImageOptions(params.width);
             }
-            ImageLoaderUtils.displayImage(UrlHelper.buildImageUrl(url), headerImage,
+            ImageLoaderUtils.displayImage(AppConfig.getImageUrl(url), headerImage,
                     displayOptions, this, this.imageLoader);
             
             if ( uim.getAccountInfo() != null ) {
@@ -272,7 +272,7 @@ public class UserPersonalInfoActivity extends BasicActivity implements
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) getUserIcon().getLayoutParams();
                 initImageOptions(params.width);
             }
-            ImageLoaderUtils.displayImage(UrlHelper.buildImageUrl(url),
+            ImageLoaderUtils.displayImage(AppConfig.getImageUrl(url),
                     headerImage, displayOptions, this, UserPersonalInfoActivity.this.imageLoader);
         }
     }
@@ -427,13 +427,13 @@ public class UserPersonalInfoActivity extends BasicActivity implements
      */
     private void initImageOptions(int imagePixel) {
         if (displayOptions == null) {
-            c_2.a imageOptionsBuilder = new c_2.a();
-            imageOptionsBuilder.b(true).c(true).a(true);
-            imageOptionsBuilder.b(getResources().getDrawable(R.drawable.default_user_header));
-            imageOptionsBuilder.c(getResources().getDrawable(R.drawable.default_user_header));
-            imageOptionsBuilder.a(getResources().getDrawable(R.drawable.default_user_header));
-            imageOptionsBuilder.a(new com.c.a.b.c.c(imagePixel));
-            displayOptions = imageOptionsBuilder.a();
+            DisplayImageOptions.Builder imageOptionsBuilder = new DisplayImageOptions.Builder();
+            imageOptionsBuilder.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true);
+            imageOptionsBuilder.showImageOnLoading(getResources().getDrawable(R.drawable.default_user_header));
+            imageOptionsBuilder.showImageForEmptyUri(getResources().getDrawable(R.drawable.default_user_header));
+            imageOptionsBuilder.showImageOnFail(getResources().getDrawable(R.drawable.default_user_header));
+            imageOptionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(imagePixel));
+            displayOptions = imageOptionsBuilder.build();
         }
         if (imageLoader == null) {
             imageLoader = new FadeInImageListener();

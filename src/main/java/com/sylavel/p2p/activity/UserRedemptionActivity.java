@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sylavel.p2p.R;
-import com.sylavel.p2p.UrlHelper;
+import com.sylavel.p2p.AppConfig;
 import com.sylavel.p2p.model.UserInfoModel;
 import com.sylavel.p2p.model.UserSession;
 import com.sylavel.p2p.task.SmsCodeRequestTask;
@@ -97,7 +97,7 @@ public class UserRedemptionActivity extends BasicActivity implements TextWatcher
         } else if (v == quotaText) {
             // 限额规则
             StringBuilder webUrlBuilder = new StringBuilder();
-            webUrlBuilder.append(UrlHelper.H5_BASE_URL);
+            webUrlBuilder.append(AppConfig.H5_BASE_URL);
             webUrlBuilder.append("/h5/introduction/rule");
             Intent i = new Intent();
             i.setClass(this, WebViewActivity.class);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sylavel.p2p.R;
-import com.sylavel.p2p.UrlHelper;
+import com.sylavel.p2p.AppConfig;
 import com.sylavel.p2p.model.UserInfoModel;
 import com.sylavel.p2p.model.UserSession;
 import com.sylavel.p2p.task.DefaultFetchTask;
@@ -214,7 +214,7 @@ public class UserTransactionPwdActivity extends BasicActivity {
 				// A return URL other than the two trusteeship returns ends the flow. The broadcast
 				// action must match the one UserYbAccountActivity registers for, so its balance is
 				// reloaded.
-				if (UrlHelper.isReturnUrl(url)
+				if (AppConfig.isCallbackUrl(url)
 						&& !url.contains("trusteeship_return_web")
 						&& !url.contains("trusteeship_return_s2s")) {
 					setResult(RESULT_OK);

@@ -354,7 +354,7 @@ public class WebViewActivity extends BasicActivity implements DialogInterface.On
 			AndroidShareDialog shareDialog = new AndroidShareDialog(this);
 			shareDialog.setCustomContent(true);
 			shareDialog.setTitle(view.getTitle());
-			shareDialog.setContent(sourceHtml);
+			shareDialog.setShareContent(sourceHtml);
 			shareDialog.setShareUrl(this.bannerWebUrl);
 			shareDialog.setShortUrl(this.bannerWebUrl);
 			Window window = shareDialog.getWindow();

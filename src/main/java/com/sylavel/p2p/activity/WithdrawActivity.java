@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.sylavel.p2p.AppConfig;
 import com.sylavel.p2p.R;
 import com.sylavel.p2p.model.AccountInfo;
@@ -50,7 +50,7 @@ public class WithdrawActivity extends BasicActivity implements TextWatcher, View
     private EditText amountEdit;
     private TextView balanceText, feeText, ruleText, bankNameText, bankNoText;
     private ImageView amountIcon, bankLogo;
-    private c_2 logoOptions = null;
+    private DisplayImageOptions logoOptions = null;
     private FadeInImageListener imageCache = null;
 
     // 查询银行卡
@@ -707,11 +707,11 @@ public class WithdrawActivity extends BasicActivity implements TextWatcher, View
     private void initImageOptions() {
         if (logoOptions == null) {
             // The options are built once and reused by every showBankCard call.
-            logoOptions = new c_2.a().b(true).c(true)
-                    .b(getResources().getDrawable(R.drawable.default_bank_logo))
-                    .c(getResources().getDrawable(R.drawable.default_bank_logo))
-                    .a(getResources().getDrawable(R.drawable.default_bank_logo))
-                    .a(true).a();
+            logoOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                    .showImageOnLoading(getResources().getDrawable(R.drawable.default_bank_logo))
+                    .showImageForEmptyUri(getResources().getDrawable(R.drawable.default_bank_logo))
+                    .showImageOnFail(getResources().getDrawable(R.drawable.default_bank_logo))
+                    .considerExifParams(true).build();
         }
         if (imageCache == null) {
             imageCache = new FadeInImageListener();

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.sylavel.p2p.R;
 import com.sylavel.p2p.AppConfig;
 import com.sylavel.p2p.itemview.BannerItemHolder;
@@ -26,7 +26,7 @@ public class BannerAdapter extends BaseAdapter {
 	private Context context;
 	private List<BannerInfo> banners = null;
 	private boolean autoPlay = true; // 自动播放广告
-	private c_2 displayOptions = null; // 默认图片显示选项
+	private DisplayImageOptions displayOptions = null; // 默认图片显示选项
 	private FadeInImageListener imageLoader = null; // 图片加载监听
 
 	public BannerAdapter(Context context) {
@@ -97,10 +97,10 @@ public class BannerAdapter extends BaseAdapter {
 	private void initImageOptions() {
 		if (null == displayOptions) {
 			// 图片显示配置
-			displayOptions = new c_2.a().b(true).c(true).a(true)
-					.b(context.getResources().getDrawable(R.drawable.default_banner))
-					.c(context.getResources().getDrawable(R.drawable.default_banner))
-					.a(context.getResources().getDrawable(R.drawable.default_banner)).a();
+			displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+					.showImageOnLoading(context.getResources().getDrawable(R.drawable.default_banner))
+					.showImageForEmptyUri(context.getResources().getDrawable(R.drawable.default_banner))
+					.showImageOnFail(context.getResources().getDrawable(R.drawable.default_banner)).build();
 		}
 		if (null == imageLoader) {
 			imageLoader = new FadeInImageListener();

@@ -61,7 +61,7 @@ public class CouponAdapter extends BaseAdapter {
 		// back on reuse.
 		if(null == convertView){
 			itemHolder = new CouponItemHolder(context);
-			convertView = itemHolder.getContentView() ;
+			convertView = itemHolder.getView() ;
 			convertView.setTag(itemHolder);
 		}else{
 			itemHolder = (CouponItemHolder)convertView.getTag();
@@ -69,33 +69,33 @@ public class CouponAdapter extends BaseAdapter {
 		
 		Coupon coupon = getCoupon(position);
 		if(coupon != null){
-			itemHolder.getTitleView().setText(coupon.getTitle());
+			itemHolder.getCouponNameText().setText(coupon.getTitle());
 			String fCondition = coupon.getCondition();
 			// Visibility is set on both branches so a recycled row never keeps an earlier coupon's
 			// condition line.
-			if(CommonUtils.isEmpty(fCondition)){
-				itemHolder.getConditionView().setVisibility(View.GONE);
+			if(CommonUtils.isEmptyString(fCondition)){
+				itemHolder.getLimitConditionText().setVisibility(View.GONE);
 			}else{
-				itemHolder.getConditionView().setVisibility(View.VISIBLE);
-				itemHolder.getConditionView().setText(fCondition);
+				itemHolder.getLimitConditionText().setVisibility(View.VISIBLE);
+				itemHolder.getLimitConditionText().setText(fCondition);
 			}
 			
 			String deadline = context.getString(R.string.deadline_format,coupon.getDeadline());
-			itemHolder.getDeadlineView().setText(deadline);
-			itemHolder.getValueView().setText(coupon.getValue());
+			itemHolder.getDeadlineText().setText(deadline);
+			itemHolder.getMoneyText().setText(coupon.getValue());
 			
 			String  status = coupon.getStatus();
 			// Other status values change neither the background nor the icon, so the row keeps
 			// what its previous coupon set.
 			if("expire".equals(status)){
-					itemHolder.getLeftLayout().setBackgroundResource(R.drawable.coupon_shape_left_pastdue);
+					itemHolder.getRightLayout().setBackgroundResource(R.drawable.coupon_shape_left_pastdue);
 					itemHolder.getStatusIcon().setImageResource(R.drawable.coupon_icon_expire);
 					itemHolder.getStatusIcon().setVisibility(View.VISIBLE);
 				}else if("unused".equals(status)){
-					itemHolder.getLeftLayout().setBackgroundResource(R.drawable.coupon_shape_left);
+					itemHolder.getRightLayout().setBackgroundResource(R.drawable.coupon_shape_left);
 					itemHolder.getStatusIcon().setVisibility(View.GONE);
 				}else if("used".equals(status)){
-					itemHolder.getLeftLayout().setBackgroundResource(R.drawable.coupon_shape_left_pastdue);
+					itemHolder.getRightLayout().setBackgroundResource(R.drawable.coupon_shape_left_pastdue);
 					itemHolder.getStatusIcon().setImageResource(R.drawable.coupon_icon_used);
 					itemHolder.getStatusIcon().setVisibility(View.VISIBLE);
 			}

@@ -56,7 +56,7 @@ public class InvestListAdapter extends BaseAdapter {
 		InvestRecordItemHolder itemHolder = null ;
 		if(null == convertView){
 			itemHolder = new InvestRecordItemHolder(context);
-			convertView = itemHolder.getContentView() ;
+			convertView = itemHolder.getView() ;
 			convertView.setTag(itemHolder);
 		}else{
 			itemHolder = (InvestRecordItemHolder)convertView.getTag();
@@ -67,14 +67,14 @@ public class InvestListAdapter extends BaseAdapter {
 			// Only listType 2 shows the repaying mark. INVISIBLE keeps its space in the other
 			// lists.
 			if(listType == 2){
-				itemHolder.getRepayingMark().setVisibility(View.VISIBLE);
+				itemHolder.getOverIcon().setVisibility(View.VISIBLE);
 			}else{
-				itemHolder.getRepayingMark().setVisibility(View.INVISIBLE);
+				itemHolder.getOverIcon().setVisibility(View.INVISIBLE);
 			}
 			
 			//标的名称
 			String itemTitle = entry.getTitle();
-			itemHolder.getTitleView().setText(itemTitle);
+			itemHolder.getNameText().setText(itemTitle);
 			//投资金额
 			double ivAmtDouble = entry.getInvestAmount();
 			// BigDecimal(double) keeps the double's exact binary value before rounding half up to
@@ -82,7 +82,7 @@ public class InvestListAdapter extends BaseAdapter {
 			// slightly below and shows "1.00".
 			BigDecimal ivAmt = new BigDecimal(ivAmtDouble);
 			String ivAmtStr = ivAmt.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
-			itemHolder.getInvestAmountView().setText(ivAmtStr);
+			itemHolder.getInvestAmountText().setText(ivAmtStr);
 			
 			//返息金额
 			double retractAmtDouble = entry.getRetractAmount();
@@ -98,38 +98,38 @@ public class InvestListAdapter extends BaseAdapter {
 			
 			//1：投资中的处理
 			if(listType == 1){
-				itemHolder.getInvestingInfoLayout().setVisibility(View.VISIBLE);
-				itemHolder.getInvestingLayout().setVisibility(View.VISIBLE);
+				itemHolder.getBidLayout().setVisibility(View.VISIBLE);
+				itemHolder.getElseLayout().setVisibility(View.VISIBLE);
 				itemHolder.getRepayingInfoLayout().setVisibility(View.GONE);
 
 				//预期利率
-				itemHolder.getRateView().setText("预期利率: "+entry.getRate()+"%");
+				itemHolder.getRateInterestText().setText("预期利率: "+entry.getRate()+"%");
 				//期限
-				itemHolder.getPeriodView().setText("期限: "+entry.getPeriod());
+				itemHolder.getDeadlineText().setText("期限: "+entry.getPeriod());
 				//预期收益
-				itemHolder.getReturnLabelView().setText("预期收益");
+				itemHolder.getReceivedAmountLabelText().setText("预期收益");
 				// In the investing list the expected return is shown unrounded, as the double's
 				// own string.
-				itemHolder.getReturnAmountView().setText(""+entry.getRepayInfo().getReturnAmount());
+				itemHolder.getReceivedAmountText().setText(""+entry.getRepayInfo().getReturnAmount());
 				
-				itemHolder.getProgressLayout().setVisibility(View.VISIBLE);
+				itemHolder.getRewardLayout().setVisibility(View.VISIBLE);
 				if (entry.getProgress() == 100) {
-					itemHolder.getProgressView().setText("100%");
+					itemHolder.getRewardAmountText().setText("100%");
 				}else{
-					itemHolder.getProgressView().setText(entry.getProgress()+"%");
+					itemHolder.getRewardAmountText().setText(entry.getProgress()+"%");
 				}
 				
-				itemHolder.getProgressView().setTextColor(context.getResources().getColor(R.color.color_2775d9));
+				itemHolder.getRewardAmountText().setTextColor(context.getResources().getColor(R.color.color_2775d9));
 				
 				
 				// The pending layout stays hidden here either way; only the contract layout
 				// follows hasAgreement.
 				if(!agreeBolvalue){
-					itemHolder.getPendingLayout().setVisibility(View.GONE);
-					itemHolder.getContractLayout().setVisibility(View.GONE);
+					itemHolder.getWaitLayout().setVisibility(View.GONE);
+					itemHolder.getContractButton().setVisibility(View.GONE);
 				}else{
-					itemHolder.getContractLayout().setVisibility(View.VISIBLE);
-					itemHolder.getPendingLayout().setVisibility(View.GONE);
+					itemHolder.getContractButton().setVisibility(View.VISIBLE);
+					itemHolder.getWaitLayout().setVisibility(View.GONE);
 				}
 				
 				
@@ -140,22 +140,22 @@ public class InvestListAdapter extends BaseAdapter {
 				// invest amount.
 				BigDecimal returnAmt = new BigDecimal(returnAmtDouble);
 				String returnAmtStr = returnAmt.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
-				itemHolder.getReturnAmountView().setText(returnAmtStr);
+				itemHolder.getReceivedAmountText().setText(returnAmtStr);
 				
-				itemHolder.getPendingLayout().setVisibility(View.VISIBLE);
+				itemHolder.getWaitLayout().setVisibility(View.VISIBLE);
 				
 				double pendingAmtDouble = entry.getRepayInfo().getPendingAmount();
 				BigDecimal pendingAmt = new BigDecimal(pendingAmtDouble);
 				String pendingAmtStr = pendingAmt.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
-				itemHolder.getPendingAmountView().setText(pendingAmtStr);
+				itemHolder.getWaitAmountText().setText(pendingAmtStr);
 				
 				if(!agreeBolvalue){
-					itemHolder.getContractLayout().setVisibility(View.GONE);
+					itemHolder.getContractButton().setVisibility(View.GONE);
 				}else{
-					itemHolder.getContractLayout().setVisibility(View.VISIBLE);
+					itemHolder.getContractButton().setVisibility(View.VISIBLE);
 				}
 				
-				itemHolder.getProgressLayout().setVisibility(View.GONE);
+				itemHolder.getRewardLayout().setVisibility(View.GONE);
 				
 						
 				//查看还款计划
@@ -163,7 +163,7 @@ public class InvestListAdapter extends BaseAdapter {
 				String investId = entry.getInvestId();
 				// Listeners are replaced on every bind, so a recycled row always opens the current
 				// entry's id, title and URL.
-				itemHolder.getRepayPlanButton().setOnClickListener(new RepayPlanClickListener(this ,investId,itemTitle));
+				itemHolder.getRepayText().setOnClickListener(new RepayPlanClickListener(this ,investId,itemTitle));
 				
 				//查看合同
 				 itemHolder.getContractButton().setOnClickListener(new ContractClickListener(this, itemImgUrl, itemTitle));

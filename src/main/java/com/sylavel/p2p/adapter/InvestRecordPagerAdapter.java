@@ -74,7 +74,7 @@ public class InvestRecordPagerAdapter extends PagerAdapter {
 		View tabView = null;
 		// Position must be within titles. An empty title yields a null page.
 		String title = titles.get(position);
-		if (!CommonUtils.isEmpty(title)) {
+		if (!CommonUtils.isEmptyString(title)) {
 			if (viewCache.containsKey(title)) {
 				tabView = viewCache.get(title);
 			}

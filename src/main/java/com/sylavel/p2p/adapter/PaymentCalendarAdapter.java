@@ -62,7 +62,7 @@ public class PaymentCalendarAdapter extends BaseAdapter {
 		PaymentCalendarItemHolder itemHolder = null ;
 		if(null == convertView){
 			itemHolder = new PaymentCalendarItemHolder(context);
-			convertView = itemHolder.getContentView() ;
+			convertView = itemHolder.getView() ;
 			convertView.setTag(itemHolder);
 		}else{
 			itemHolder = (PaymentCalendarItemHolder)convertView.getTag();
@@ -83,71 +83,71 @@ public class PaymentCalendarAdapter extends BaseAdapter {
 			
 			
 			// An empty date hides the whole header layout. Hyphens in the date are shown as dots.
-			if(!CommonUtils.isEmpty(date)){
+			if(!CommonUtils.isEmptyString(date)){
 				itemHolder.getDateLayout().setVisibility(View.VISIBLE);
-				itemHolder.getDateView().setText(date.replace("-", "."));
+				itemHolder.getDateText().setText(date.replace("-", "."));
 			}else{
 				itemHolder.getDateLayout().setVisibility(View.GONE);
 			}
 			// detailDate is joined as is. withMinusSign puts "-" before a non-empty principal and
 			// adds nothing for an empty one.
-			itemHolder.getDetailView().setText(detailDate + withMinusSign(principal));
+			itemHolder.getProjectIdText().setText(detailDate + withMinusSign(principal));
 			
 			if(-1 != type){
-				itemHolder.getTypeIcon().setVisibility(View.VISIBLE);
+				itemHolder.getStatusIcon().setVisibility(View.VISIBLE);
 				// Types other than -1, 0 and 1 show the icon but keep the image and label left by
 				// the row's previous entry.
 				if(type == pendingType){
-					itemHolder.getTypeIcon().setImageResource(R.drawable.calendar_undone);
-					itemHolder.getProfitLabelView().setText(context.getResources().getString(R.string.payment_calendar_pre_profit));
+					itemHolder.getStatusIcon().setImageResource(R.drawable.calendar_undone);
+					itemHolder.getProfitTipText().setText(context.getResources().getString(R.string.payment_calendar_pre_profit));
 				} else if(doneType == type){
-					itemHolder.getTypeIcon().setImageResource((R.drawable.calendar_done));
-					itemHolder.getProfitLabelView().setText(context.getResources().getString(R.string.payment_calendar_profit));
+					itemHolder.getStatusIcon().setImageResource((R.drawable.calendar_done));
+					itemHolder.getProfitTipText().setText(context.getResources().getString(R.string.payment_calendar_profit));
 				}
 			}else{
-				itemHolder.getTypeIcon().setVisibility(View.GONE);
+				itemHolder.getStatusIcon().setVisibility(View.GONE);
 			}
 			
 			if(isFestival){
-				itemHolder.getFestivalMark().setVisibility(View.VISIBLE);
+				itemHolder.getSignIcon().setVisibility(View.VISIBLE);
 			}else{
-				itemHolder.getFestivalMark().setVisibility(View.GONE);
+				itemHolder.getSignIcon().setVisibility(View.GONE);
 			}
 			
 			int colorRes = context.getResources().getColor(R.color.color_aeaeae);
 			int fontSize = (int) context.getResources().getDimension(R.dimen.calendar_text_10dp);
-			// When createSpannable returns null, the view gets "0" in the same colour and size
+			// When buildAmountSpan returns null, the view gets "0" in the same colour and size
 			// instead.
-			SpannableStringBuilder builder = CommonUtils.createSpannable(investMoney, 0, colorRes, fontSize);
+			SpannableStringBuilder builder = CommonUtils.buildAmountSpan(investMoney, 0, colorRes, fontSize);
 			if(null != builder){
-				itemHolder.getInvestMoneyView().setText(builder);
+				itemHolder.getInvestMoneyText().setText(builder);
 			}else{
-				itemHolder.getInvestMoneyView().setText(CommonUtils.createSpannable("0", 0, colorRes, fontSize));
+				itemHolder.getInvestMoneyText().setText(CommonUtils.buildAmountSpan("0", 0, colorRes, fontSize));
 			}
 			
 			//收益
-			builder = CommonUtils.createSpannable(profit, 0, colorRes, fontSize);
+			builder = CommonUtils.buildAmountSpan(profit, 0, colorRes, fontSize);
 			if(null != builder){
-				itemHolder.getProfitView().setText(builder);
+				itemHolder.getProfitText().setText(builder);
 			}else{
-				itemHolder.getProfitView().setText(CommonUtils.createSpannable("0", 0, colorRes, fontSize));
+				itemHolder.getProfitText().setText(CommonUtils.buildAmountSpan("0", 0, colorRes, fontSize));
 			}
 			
 			//本金
-			builder = CommonUtils.createSpannable(capital, 0, colorRes, fontSize);
+			builder = CommonUtils.buildAmountSpan(capital, 0, colorRes, fontSize);
 			if(null != builder){
-				itemHolder.getCapitalView().setText(builder);
+				itemHolder.getCapitalText().setText(builder);
 			}else{
-				itemHolder.getCapitalView().setText(CommonUtils.createSpannable("0", 0, colorRes, fontSize));
+				itemHolder.getCapitalText().setText(CommonUtils.buildAmountSpan("0", 0, colorRes, fontSize));
 			}
 			
 			//比例文本，形如 "a/b"
-			if(!CommonUtils.isEmpty(expectedRate)){
-				itemHolder.getRateView().setTextContent(expectedRate);
-				itemHolder.getRateView().setRatio(parseRatio(expectedRate));
+			if(!CommonUtils.isEmptyString(expectedRate)){
+				itemHolder.getProgressBar().setTextContent(expectedRate);
+				itemHolder.getProgressBar().setRatio(parseRatio(expectedRate));
 			}else{
-				itemHolder.getRateView().setTextContent("");
-				itemHolder.getRateView().setRatio(0);
+				itemHolder.getProgressBar().setTextContent("");
+				itemHolder.getProgressBar().setRatio(0);
 			}
 			
 		}
@@ -170,7 +170,7 @@ public class PaymentCalendarAdapter extends BaseAdapter {
 	
 	
 	private String withMinusSign(String origin){
-		return CommonUtils.isEmpty(origin) ? "" : ("-" + origin);
+		return CommonUtils.isEmptyString(origin) ? "" : ("-" + origin);
 	}
 	
 }

@@ -57,17 +57,17 @@ public class PlanRecordAdapter extends BaseAdapter {
 		if(null == convertView){
 			if ("earn".equals(type)) {
 				itemHolder = new PlanDetailItemHolder(context);
-				convertView = itemHolder.getContentView() ;
+				convertView = itemHolder.getView() ;
 				convertView.setTag(itemHolder);
 				
 			}else if("invest".equals(type)){
 				pageItemHolder = new PlanDetailPageItemHolder(context);
-				convertView = pageItemHolder.getContentView() ;
+				convertView = pageItemHolder.getView() ;
 				convertView.setTag(pageItemHolder);
 				
 			}else if("redeem".equals(type)){
 				redeemItemHolder = new PlanDetailPageItemHolder(context);
-				convertView = redeemItemHolder.getContentView() ;
+				convertView = redeemItemHolder.getView() ;
 				convertView.setTag(redeemItemHolder);
 				
 			}
@@ -91,10 +91,10 @@ public class PlanRecordAdapter extends BaseAdapter {
 			String earnAll = hplanModel.getTotalEarning();
 			String assets = hplanModel.getAssets();
 			
-			itemHolder.getDateView().setText(date);
-			itemHolder.getEarningView().setText(CommonUtils.formatAmount(earn));
-			itemHolder.getTotalEarningView().setText(earnAll);
-			itemHolder.getAssetsView().setText(CommonUtils.formatAmount(assets));
+			itemHolder.getTimeText().setText(date);
+			itemHolder.getInterestText().setText(CommonUtils.formatAmount(earn));
+			itemHolder.getInvestorText().setText(earnAll);
+			itemHolder.getMoneyText().setText(CommonUtils.formatAmount(assets));
 		}else if("invest".equals(type)){
 			String loanName = hplanModel.getLoanName();
 			String ivAmt = hplanModel.getInvestAmount();
@@ -103,33 +103,33 @@ public class PlanRecordAdapter extends BaseAdapter {
 			
 			String[] resultStr = resolveInvestStatus(hplanModel.getStatus());
 			// Spaces in the loan name become line breaks, so each word sits on its own line.
-			if(!CommonUtils.isEmpty(loanName) && loanName.contains(" ")){
+			if(!CommonUtils.isEmptyString(loanName) && loanName.contains(" ")){
 				loanName = loanName.replace(" ", "\n");
 			}
-			pageItemHolder.getStatusView().setText(resultStr[0]);
+			pageItemHolder.getTimeText().setText(resultStr[0]);
 			// The colour arrives as the decimal string of the ARGB int, so parseInt restores the
 			// same value. Opaque colours are negative, e.g. opaque black 0xFF000000 round-trips as
 			// "-16777216".
-			pageItemHolder.getStatusView().setTextColor(Integer.parseInt(resultStr[1]));
-			pageItemHolder.getNameView().setText(loanName);
+			pageItemHolder.getTimeText().setTextColor(Integer.parseInt(resultStr[1]));
+			pageItemHolder.getInvestorText().setText(loanName);
 			// An empty amount leaves the view's previous text in place.
-			if(!CommonUtils.isEmpty(ivAmt)){
-				pageItemHolder.getAmountView().setText(CommonUtils.formatAmount(ivAmt));
+			if(!CommonUtils.isEmptyString(ivAmt)){
+				pageItemHolder.getInterestText().setText(CommonUtils.formatAmount(ivAmt));
 			}
 			
 		}else if("redeem".equals(type)){
 			String loanName = hplanModel.getRedeemLoanName();
 			String ivAmt = hplanModel.getRedeemAmount();
-			if(!CommonUtils.isEmpty(loanName) && loanName.contains(" ")){
+			if(!CommonUtils.isEmptyString(loanName) && loanName.contains(" ")){
 				loanName = loanName.replace(" ", "\n");
 			}
 
 			String[] resultStr = resolveRedeemStatus(hplanModel.getRedeemStatus());
-			redeemItemHolder.getStatusView().setText(resultStr[0]);
-			redeemItemHolder.getStatusView().setTextColor(Integer.parseInt(resultStr[1]));
-			redeemItemHolder.getNameView().setText(loanName);
-			if(!CommonUtils.isEmpty(ivAmt)){
-				redeemItemHolder.getAmountView().setText(CommonUtils.formatAmount(ivAmt));
+			redeemItemHolder.getTimeText().setText(resultStr[0]);
+			redeemItemHolder.getTimeText().setTextColor(Integer.parseInt(resultStr[1]));
+			redeemItemHolder.getInvestorText().setText(loanName);
+			if(!CommonUtils.isEmptyString(ivAmt)){
+				redeemItemHolder.getInterestText().setText(CommonUtils.formatAmount(ivAmt));
 			}
 			
 		}
@@ -158,7 +158,7 @@ public class PlanRecordAdapter extends BaseAdapter {
 				String color_GREY = ""+context.getResources().getColor(R.color.greyC4);
 				String color_ORANGE = ""+context.getResources().getColor(R.color.orangeB1);
 				
-				if(!CommonUtils.isEmpty(status)){
+				if(!CommonUtils.isEmptyString(status)){
 					if(status.equals("succ")){
 						resultStr[0] = investSuccess;
 						resultStr[1] = color_GREY;
@@ -207,7 +207,7 @@ public class PlanRecordAdapter extends BaseAdapter {
 				String color_GREY = ""+context.getResources().getColor(R.color.greyC4);
 				String color_ORANGE = ""+context.getResources().getColor(R.color.orangeB1);
 				
-				if(!CommonUtils.isEmpty(status)){
+				if(!CommonUtils.isEmptyString(status)){
 					if(status.equals("wait_check")){
 						resultStr[0] = withDrawStatusWaitCheck;
 						resultStr[1] = color_GREY;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.sylavel.p2p.AppConfig;
 import com.sylavel.p2p.R;
 import com.sylavel.p2p.model.BankCard;
@@ -27,7 +27,7 @@ public class BankCardItem implements View.OnClickListener {
 	private Context context;
 	private View itemView;
 	private LayoutInflater inflater;
-	private c iconOptions = null;
+	private DisplayImageOptions iconOptions = null;
 	private FadeInImageListener imageHelper = null;
 	private OnCardActionListener listener;
 	private String cardType;
@@ -229,13 +229,13 @@ public class BankCardItem implements View.OnClickListener {
         // Built once per item. The same options serve as the placeholder, error and empty image
         // for every logo load.
         if (iconOptions == null) {
-        	iconOptions = new c.a()
-                    .b(true).c(true)
-                    .b(context.getResources().getDrawable(R.drawable.bank_default_icon))
-                    .c(context.getResources().getDrawable(R.drawable.bank_default_icon))
-                    .a(context.getResources().getDrawable(R.drawable.bank_default_icon))
-                    .a(true)
-                    .a();
+        	iconOptions = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true).cacheOnDisk(true)
+                    .showImageOnLoading(context.getResources().getDrawable(R.drawable.bank_default_icon))
+                    .showImageForEmptyUri(context.getResources().getDrawable(R.drawable.bank_default_icon))
+                    .showImageOnFail(context.getResources().getDrawable(R.drawable.bank_default_icon))
+                    .considerExifParams(true)
+                    .build();
         }
         if (imageHelper == null) {
         	imageHelper = new FadeInImageListener();

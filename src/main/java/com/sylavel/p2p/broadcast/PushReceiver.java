@@ -137,14 +137,14 @@ public class PushReceiver extends BroadcastReceiver {
 		String dateString = formatter.format(currentTime);
 		views.setTextViewText(R.id.custom_notification_date, dateString);
 
-		builder.a(title);
-		builder.c(title);
-		builder.a(R.drawable.push);
-		builder.a(views);
-		builder.a(true);
+		builder.setContentTitle(title);
+		builder.setTicker(title);
+		builder.setSmallIcon(R.drawable.push);
+		builder.setContent(views);
+		builder.setAutoCancel(true);
 
-		builder.a(createContentIntent(context, bundle));
-		notification = builder.a();
+		builder.setContentIntent(createContentIntent(context, bundle));
+		notification = builder.getNotification();
 		// Setting this after the build makes the notification use the default sound, vibration and
 		// lights.
 		notification.defaults = Notification.DEFAULT_ALL;

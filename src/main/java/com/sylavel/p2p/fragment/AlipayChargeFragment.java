@@ -83,7 +83,7 @@ public class AlipayChargeFragment extends BaseFragment implements View.OnClickLi
                     .getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setPrimaryClip(ClipData.newPlainText("text", bankCountText
                     .getText().toString()));
-            Toast toast = Toast.makeText(activity, a(R.string.copy_success),
+            Toast toast = Toast.makeText(activity, getString(R.string.copy_success),
                     Toast.LENGTH_SHORT);
             // Centered so the confirmation appears near the copy buttons rather than at the
             // screen's bottom edge.
@@ -96,7 +96,7 @@ public class AlipayChargeFragment extends BaseFragment implements View.OnClickLi
                     .getSystemService(Context.CLIPBOARD_SERVICE);
             cmb1.setPrimaryClip(ClipData.newPlainText("text", bankNameText
                     .getText().toString()));
-            Toast toast1 = Toast.makeText(activity, a(R.string.copy_success),
+            Toast toast1 = Toast.makeText(activity, getString(R.string.copy_success),
                     Toast.LENGTH_SHORT);
             toast1.setGravity(Gravity.CENTER, 0, 0);
             toast1.show();
@@ -108,8 +108,8 @@ public class AlipayChargeFragment extends BaseFragment implements View.OnClickLi
             bottomGuideIcon
                     .setVisibility(bottomGuideIcon.getVisibility() == View.VISIBLE ? View.GONE
                             : View.VISIBLE);
-            showIcon.setImageDrawable(android.support.v4.app.a
-                    .a(activity, bottomGuideIcon.getVisibility() == View.VISIBLE ? R.drawable.arrow_up
+            showIcon.setImageDrawable(activity.getResources()
+                    .getDrawable( bottomGuideIcon.getVisibility() == View.VISIBLE ? R.drawable.arrow_up
                             : R.drawable.arrow_down));
         }
     }

@@ -81,7 +81,7 @@ public class UserChargeInterBankFragment extends BaseFragment implements OnClick
                 ClipboardManager clipboardManager1 = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copies the text as displayed, so it matches whatever fillUserInfo set.
                 clipboardManager1.setPrimaryClip(ClipData.newPlainText("text", bankCountText.getText().toString()));
-                Toast toast1 = Toast.makeText(activity, a(R.string.copy_success), Toast.LENGTH_SHORT);
+                Toast toast1 = Toast.makeText(activity, getString(R.string.copy_success), Toast.LENGTH_SHORT);
                 toast1.setGravity(Gravity.CENTER, 0, 0);
                 toast1.show();
 
@@ -90,7 +90,7 @@ public class UserChargeInterBankFragment extends BaseFragment implements OnClick
             case R.id.bt_copy_bank:
                 ClipboardManager clipboardManager2 = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboardManager2.setPrimaryClip(ClipData.newPlainText("text", bankNameText.getText().toString()));
-                Toast toast2 = Toast.makeText(activity, a(R.string.copy_success), Toast.LENGTH_SHORT);
+                Toast toast2 = Toast.makeText(activity, getString(R.string.copy_success), Toast.LENGTH_SHORT);
                 toast2.setGravity(Gravity.CENTER, 0, 0);
                 toast2.show();
                 break;
@@ -99,7 +99,7 @@ public class UserChargeInterBankFragment extends BaseFragment implements OnClick
                 // Toggles between VISIBLE and GONE. The arrow is picked after the toggle, so it
                 // points up while the guide is showing.
                 bottomGuideIcon.setVisibility(bottomGuideIcon.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-                showIcon.setImageDrawable(android.support.v4.app.a.a(activity, bottomGuideIcon.getVisibility() == View.VISIBLE ? R.drawable.arrow_up : R.drawable.arrow_down));
+                showIcon.setImageDrawable(activity.getResources().getDrawable( bottomGuideIcon.getVisibility() == View.VISIBLE ? R.drawable.arrow_up : R.drawable.arrow_down));
                 break;
             default:
                 break;

@@ -79,14 +79,14 @@ public class UserChargeQuickFragment extends BaseFragment implements OnClickList
         @Override
         public void updateDrawState(TextPaint ds) {
             super.updateDrawState(ds);
-            ds.setColor(c().getColor(R.color.login_regist_text_color));
+            ds.setColor(getResources().getColor(R.color.login_regist_text_color));
             ds.setUnderlineText(false);// 去掉下划线
         }
 
         @Override
         public void onClick(View widget) {
 
-            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + c().getString(R.string.service_phone)));// 直接拨打电话
+            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + getResources().getString(R.string.service_phone)));// 直接拨打电话
             startActivity(intent);
             CommonUtils.logStatisticEvent(activity, R.string.more_phone);
         }
@@ -148,7 +148,7 @@ public class UserChargeQuickFragment extends BaseFragment implements OnClickList
                 }
             }
         }
-        SpannableString spannableString = new SpannableString(c().getString(R.string.charge_tip));
+        SpannableString spannableString = new SpannableString(getResources().getString(R.string.charge_tip));
         // The span runs from fixed index 19 to one before the end. charge_tip must keep the phone
         // text at that position and have more than 20 characters, or setSpan throws.
         spannableString.setSpan(new PhoneSpan(activity), 19, spannableString.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -162,8 +162,8 @@ public class UserChargeQuickFragment extends BaseFragment implements OnClickList
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -174,7 +174,7 @@ public class UserChargeQuickFragment extends BaseFragment implements OnClickList
                 String url = AppConfig.BASE_URL + "/h5/introduction/jixin-banks";
                 Intent intent = new Intent();
                 intent.setClass(activity, WebViewActivity.class);
-                intent.putExtra("titleName", c().getString(R.string.balance_quota));
+                intent.putExtra("titleName", getResources().getString(R.string.balance_quota));
                 intent.putExtra("webUrl", url);
                 intent.putExtra("flag", true);
                 startActivity(intent);
@@ -194,7 +194,7 @@ public class UserChargeQuickFragment extends BaseFragment implements OnClickList
                     // bank name. Nothing is submitted, and the hint appears only when hosted in
                     // UserChargeActivity.
                     if (unsupportedBanks != null && unsupportedBank != null && unsupportedBanks.contains(unsupportedBank)) {
-                        String hint = c().getString(R.string.quick_charge_unsupport_hint);
+                        String hint = getResources().getString(R.string.quick_charge_unsupport_hint);
                         hint = hint.replace("{0}", unsupportedBank);
                         if (activity instanceof UserChargeActivity) {
                             ((UserChargeActivity) activity).showHint(hint);
@@ -242,10 +242,10 @@ public class UserChargeQuickFragment extends BaseFragment implements OnClickList
      * disabled until onMessage or onCancel re-enables it. The result arrives as message 2010.
      */
     private void submitCharge() {
-        ((BasicFragmentActivity) activity).showProgressDialog(activity, "", c().getString(R.string.tip_please_wait), true);
+        ((BasicFragmentActivity) activity).showProgressDialog(activity, "", getResources().getString(R.string.tip_please_wait), true);
         hideKeyboard();
-        chargeTask = new PaymentTask(mHandler);
-        HashMap<String, Object> params = new HashMap<String, Object>();
+        chargeTask = new PaymentTask(handler);
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("userId", UserSession.INSTANCE.getUserInfo().getUserId());
         params.put("actualMoney", amountEdit.getText().toString());
         params.put("fee", "0");
@@ -279,7 +279,7 @@ public class UserChargeQuickFragment extends BaseFragment implements OnClickList
                     if ("SUCCESS".equals(code)) {
                         Intent intent = new Intent();
                         intent.setClass(activity, WebViewActivity.class);
-                        intent.putExtra("titleName", c().getString(R.string.user_charge));
+                        intent.putExtra("titleName", getResources().getString(R.string.user_charge));
                         intent.putExtra("htmlData", data.getString("result"));
                         intent.putExtra("platType", "1");
                         intent.putExtra("flag", false);
@@ -341,7 +341,7 @@ public class UserChargeQuickFragment extends BaseFragment implements OnClickList
             activity.sendBroadcast(new Intent("com.sylavel.action.user_center.refresh"));
             successDialog.dismiss();
             activity.setResult(Activity.RESULT_OK);
-            b().finish();
+            getActivity().finish();
         }
     }
 

@@ -165,6 +165,24 @@ public class HomeItemView {
         return loanAmount;
     }
 
+    private View loanNumberLayout; //期数栏
+
+    public View getLoanNumberLayout() {
+        if (loanNumberLayout == null) {
+            loanNumberLayout = getItemView().findViewById(R.id.ll_loan_number);
+        }
+        return loanNumberLayout;
+    }
+
+    private View loanAmountLayout; //融资栏
+
+    public View getLoanAmountLayout() {
+        if (loanAmountLayout == null) {
+            loanAmountLayout = getItemView().findViewById(R.id.ll_loan_amount);
+        }
+        return loanAmountLayout;
+    }
+
     private TextView homeRatePercent;  //年化收益率 （数值+“%”）
 
     public TextView getHomeRatePercent() {

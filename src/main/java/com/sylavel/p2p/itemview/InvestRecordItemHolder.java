@@ -31,6 +31,7 @@ public class InvestRecordItemHolder {
 	private ImageView overIcon;
 	private LinearLayout bidLayout;
 	private LinearLayout elseLayout;
+	private LinearLayout repayingInfoLayout;
 	private TextView deadlineText;
 	private TextView rateInterestText;
 	private TextView receivedAmountLabelText;
@@ -156,6 +157,13 @@ public class InvestRecordItemHolder {
 			elseLayout = (LinearLayout) getView().findViewById(R.id.rl_else);
 		}
 		return elseLayout;
+	}
+
+	public LinearLayout getRepayingInfoLayout() {
+		if (repayingInfoLayout == null) {
+			repayingInfoLayout = (LinearLayout) getView().findViewById(R.id.ll_repay_info);
+		}
+		return repayingInfoLayout;
 	}
 
 	public TextView getRateInterestText() {

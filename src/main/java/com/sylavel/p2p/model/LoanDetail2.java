@@ -47,11 +47,19 @@ public class LoanDetail2 implements Serializable {
         return title;
     }
 
+    public String getTime() {
+        return title;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }
 
     public String getDescription() {
+        return description;
+    }
+
+    public String getTradeType() {
         return description;
     }
 
@@ -91,6 +99,10 @@ public class LoanDetail2 implements Serializable {
     }
 
     public String getOwnerName() {
+        return ownerName;
+    }
+
+    public String getMoney() {
         return ownerName;
     }
 

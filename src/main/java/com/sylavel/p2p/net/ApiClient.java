@@ -141,7 +141,7 @@ public class ApiClient {
         //解析JSON
         if (r != null) {
             ApiResponseParser apiResponseParser = new ApiResponseParser();
-            return apiResponseParser.parseResultCode(r);
+            return apiResponseParser.parseResultCodeAndMsg(r);
         } else {
             return null;
         }
@@ -447,7 +447,7 @@ public class ApiClient {
         //解析JSON
         if (r != null) {
             ApiResponseParser apiResponseParser = new ApiResponseParser();
-            return apiResponseParser.parseInvestSummary(r);
+            return apiResponseParser.parseResultMsgAndResult(r);
         } else {
             return null;
         }

@@ -10,7 +10,7 @@ import com.sylavel.p2p.util.ImageLoaderUtils;
  * Passed to ImageLoaderUtils.loadImage. Every callback only writes a debug log and changes no
  * stored state.
  */
-class PictureDownloadListener implements com.c.a.b.f.a {
+class PictureDownloadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
     final DownLoadService service;
 
@@ -19,25 +19,25 @@ class PictureDownloadListener implements com.c.a.b.f.a {
     }
 
     @Override
-    public void a(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
         // 开始下载
         Log.d("msg", "download_start");
     }
 
     @Override
-    public void a(String s, View view, com.c.a.b.a.b failReason) {
+    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
         Log.d("msg", "download_Failed");
 
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         Log.d("msg", "download_Complete");
         Log.d("msg", "imageName = " + ImageLoaderUtils.getImageFileName(imageUri));
     }
 
     @Override
-    public void b(String s, View view) {
+    public void onLoadingCancelled(String s, View view) {
         Log.d("msg", "download_Cancelled");
 
     }

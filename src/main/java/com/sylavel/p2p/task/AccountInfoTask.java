@@ -33,7 +33,7 @@ public class AccountInfoTask extends BaseApiTask<String, Void, Bundle> {
     	String userId = UserSession.INSTANCE.getUserInfo().getUserId();
     	ApiClient httpClient = new ApiClient();
         try {
-            Bundle bundle = httpClient.getAccountInfo(userId);
+            Bundle bundle = httpClient.bindBankCard(userId);
             bundle.putInt("what", 3007);
             return bundle;
         } catch (Exception e) {

@@ -42,7 +42,7 @@ public class AmountSubmitTask extends BaseApiTask<BigDecimal, Void, Bundle> {
     protected Bundle submitAmount(BigDecimal... params) {
     	ApiClient httpClient = new ApiClient();
         try {
-            Bundle bundle = httpClient.submitAmount(params[0], userId, orderId);
+            Bundle bundle = httpClient.yeepayInvestAndDemand(params[0], userId, orderId);
             bundle.putInt("what", 3003);
             return bundle;
         } catch (Exception e) {

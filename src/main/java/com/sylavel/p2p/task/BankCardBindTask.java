@@ -17,7 +17,7 @@ public class BankCardBindTask extends BaseApiTask<String, Void, Bundle> {
 	private String bankCardId = "";
 
     /**
-     * Arguments run bankCardId before cardNo, but the request takes cardNo before bankCardId.
+     * Registration: arguments are phone, password, SMS code and referrer.
      */
     public BankCardBindTask(Handler handler,String realName,String idCard,String bankCardId,String cardNo) {
     	this.handler = handler;
@@ -42,7 +42,7 @@ public class BankCardBindTask extends BaseApiTask<String, Void, Bundle> {
     protected Bundle bindBankCard(String... params) {
     	ApiClient httpClient = new ApiClient();
         try {
-            Bundle bundle = httpClient.bindBankCard(realName, idCard, mobile, bankId, cardNo, bankCardId);
+            Bundle bundle = httpClient.register(realName, idCard, mobile, bankId, cardNo, bankCardId);
             bundle.putInt("what", 2003);
             return bundle;
         } catch (Exception e) {

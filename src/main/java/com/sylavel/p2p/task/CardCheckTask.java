@@ -24,7 +24,7 @@ public class CardCheckTask extends BaseApiTask<String, Void, Bundle> {
     }
     
     /**
-     * params must be, in order: cardNo, cardIdType, cardExpDate and phone. They are read outside
+     * params must be, in order: clientId, userId, type and deviceId. They are read outside
      * the try, so fewer than four throws rather than giving an error bundle.
      */
     protected Bundle checkCard(String... params){
@@ -34,7 +34,7 @@ public class CardCheckTask extends BaseApiTask<String, Void, Bundle> {
     	String cardExpDate = params[2];
     	String phone = params[3];
         try {
-            Bundle bundle = httpClient.checkCard(cardNo, cardIdType, cardExpDate, phone);
+            Bundle bundle = httpClient.uploadClientId(cardNo, cardIdType, cardExpDate, phone);
             bundle.putInt("what", 3009);
             return bundle;
         } catch (Exception e) {

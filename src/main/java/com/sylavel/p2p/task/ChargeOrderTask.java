@@ -31,7 +31,7 @@ public class ChargeOrderTask extends BaseApiTask<String, Void, Bundle> {
     	// Needs a logged-in user. This line and the params are read outside the try, so their
     	// failures are not turned into an error bundle.
     	String userId = UserSession.INSTANCE.getUserInfo().getUserId();
-    	// params must be, in order: amount, payType, payBankNo and payCardNo.
+    	// params must be, in order: bankCardId, fee, money and platType (sent under those keys).
     	String amount = params[0];
     	String payType = params[1];
     	String payBankNo = params[2];
@@ -39,7 +39,7 @@ public class ChargeOrderTask extends BaseApiTask<String, Void, Bundle> {
     	
     	ApiClient httpClient = new ApiClient();
         try {
-            Bundle bundle = httpClient.createChargeOrder(userId, amount, payType, payBankNo, payCardNo);
+            Bundle bundle = httpClient.yeepayWithdraw(userId, amount, payType, payBankNo, payCardNo);
             bundle.putInt("what", 3004);
             return bundle;
         } catch (Exception e) {

@@ -24,14 +24,14 @@ public class DetailQueryTask extends BaseApiTask<String, Void, Bundle> {
     }
     
     /**
-     * params[0] is the card number. It is read outside the try, so an empty array throws rather
+     * params[0] is the amount to transfer. It is read outside the try, so an empty array throws rather
      * than giving an error bundle.
      */
     protected Bundle queryDetail(String... params){
     	String cardNo = params[0];
     	ApiClient httpClient = new ApiClient();
         try {
-            Bundle bundle = httpClient.queryDetail(cardNo);
+            Bundle bundle = httpClient.oneKeyTransfer(cardNo);
             bundle.putInt("what", 6000);
             return bundle;
         } catch (Exception e) {

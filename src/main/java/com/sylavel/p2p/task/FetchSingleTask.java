@@ -7,7 +7,7 @@ import android.os.Message;
 import com.sylavel.p2p.net.ApiClient;
 
 /**
- * Fetches one node by id and posts the bundle with code 3001. The loan fetch tasks share that
+ * Fetches the home page data and posts the bundle with code 3001. The loan fetch tasks share that
  * code, so the handler cannot tell them apart by code alone.
  */
 public class FetchSingleTask extends BaseApiTask<String, Void, Bundle> {
@@ -23,7 +23,7 @@ public class FetchSingleTask extends BaseApiTask<String, Void, Bundle> {
 		String id = params[0];
 		Bundle b = null;
 		try {
-			b = client.getNode(id);
+			b = client.getRecommend(id);
 			b.putInt("what", 3001);
 		} catch (Exception e) {
 			b = buildErrorBundle(e, 3001);

@@ -25,7 +25,7 @@ public class ItemUpdateTask extends BaseApiTask<String, Void, Bundle> {
     
     
     /**
-     * params must be openId then itemKey. They are read outside the try, so fewer than two throws
+     * params must be the list type then lastId. They are read outside the try, so fewer than two throws
      * rather than giving an error bundle.
      */
     protected Bundle updateItem(String... params) {
@@ -33,7 +33,7 @@ public class ItemUpdateTask extends BaseApiTask<String, Void, Bundle> {
     	String openId = params[0];
     	String itemKey = params[1];
         try {
-            Bundle bundle = httpClient.updateItem(openId, itemKey);
+            Bundle bundle = httpClient.getDemand(openId, itemKey);
             bundle.putInt("what", 2015);
             return bundle;
         } catch (Exception e) {

@@ -40,7 +40,7 @@ public class RealNameTask extends BaseApiTask<HashMap<String, String>, Void, Bun
     	
     	ApiClient httpClient = new ApiClient();
         try {
-            Bundle bundle = httpClient.submitRealName(op, realname, idCard, cardNo, mobile, bankCardId);
+            Bundle bundle = httpClient.manageBankCard(op, realname, idCard, cardNo, mobile, bankCardId);
             bundle.putInt("what", 4010);
             return bundle;
         } catch (Exception e) {

@@ -24,13 +24,13 @@ public class RecordQueryTask extends BaseApiTask<String, Void, Bundle> {
     }
     
     /**
-     * params[0] is the card number. It is read outside the try, so an empty array throws.
+     * params[0] is the node (term) id. It is read outside the try, so an empty array throws.
      */
     protected Bundle queryRecord(String... params){
     	String cardNo = params[0];
     	ApiClient httpClient = new ApiClient();
         try {
-            Bundle bundle = httpClient.queryRecord(cardNo);
+            Bundle bundle = httpClient.getNode(cardNo);
             bundle.putInt("what", 3008);
             return bundle;
         } catch (Exception e) {

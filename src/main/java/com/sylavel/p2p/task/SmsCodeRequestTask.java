@@ -35,7 +35,7 @@ public class SmsCodeRequestTask extends BaseApiTask<HashMap<String, String>, Voi
     	String optKey = map.get("op");
     	ApiClient httpClient = new ApiClient();
         try {
-            Bundle bundle = httpClient.requestSmsCode(phone, optKey);
+            Bundle bundle = httpClient.requestSms(phone, optKey);
             bundle.putInt("what", 2002);
             return bundle;
         } catch (Exception e) {

@@ -20,8 +20,8 @@ public class UpdateWithSessionTask extends BaseApiTask<String, Void, Bundle> {
 
 	protected Bundle runRequest(String... params) {
 		// This runs outside the try, so a failure here never becomes an error bundle.
-		final String userId = UserSession.INSTANCE.getUser().getUserId();
-		// params hold the bank number, then the bank code.
+		final String userId = UserSession.INSTANCE.getUserInfo().getUserId();
+		// params hold the op, then the platType.
 		final String bankNo = params[0];
 		final String bankCode = params[1];
 

@@ -36,7 +36,7 @@ public class VerifyCodeTask extends BaseApiTask<HashMap<String, String>, Void, B
     	String codeMsg = map.get("code");
     	ApiClient httpClient = new ApiClient();
         try {
-            Bundle bundle = httpClient.verifyCode(userId, smscode, codeMsg);
+            Bundle bundle = httpClient.findPassword(userId, smscode, codeMsg);
             bundle.putInt("what", 2004);
             return bundle;
         } catch (Exception e) {

@@ -236,6 +236,12 @@ public class CommonUtils
 		return df.format(bigNum);
 	}
 
+	/** 金额格式化（字符串，保留两位小数） */
+	public static String formatAmount(String str)
+	{
+		return formatMoneyTwoDecimals(str);
+	}
+
 	/**
 	 * 金额格式化
 	 * @param str
@@ -635,7 +641,7 @@ public class CommonUtils
 				clonePushModel.setPushType(pushModel.getPushTypeName());
 
 				objectOutputStream.writeObject(clonePushModel);
-				preferenceStore.savePushString("push_model", new String(Base64Coder.encode(byteArrayOutputStream.toByteArray())));
+				preferenceStore.savePushString("push_model", new String(Base642.encode(byteArrayOutputStream.toByteArray())));
 			} catch (IOException e)
 			{
 				e.printStackTrace();
@@ -656,7 +662,7 @@ public class CommonUtils
 		String str = preferenceStore.getPushString("push_model");
 		if (!isEmptyString(str))
 		{
-			byte[] byteArray = Base64Coder.decode(str);
+			byte[] byteArray = Base642.decode(str);
 			ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(byteArray);
 			ObjectInputStream objectInputStream = null;
 			try

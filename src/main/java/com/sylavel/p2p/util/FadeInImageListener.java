@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * 图片加载监听
  */
-public class FadeInImageListener extends com.c.a.b.f.c {
+public class FadeInImageListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
     /**
      * This holds every URI already faded in. Entries are only added here, never removed, so each
      * URI animates at most once per listener.
@@ -19,7 +19,7 @@ public class FadeInImageListener extends com.c.a.b.f.c {
     private List<String> displayedUris = Collections.synchronizedList(new LinkedList<String>());
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // Failed loads (null bitmap) and non-ImageView targets get no animation and are not
         // recorded.
         if (loadedImage != null && view instanceof ImageView) {
@@ -27,7 +27,7 @@ public class FadeInImageListener extends com.c.a.b.f.c {
             // 每个图片地址只在首次显示时做淡入动画
             boolean firstDisplay = !displayedUris.contains(imageUri);
             if (firstDisplay) {
-                com.c.a.b.c.b.a(imageView, 1000);
+                com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate(imageView, 1000);
                 displayedUris.add(imageUri);
             }
         }

@@ -5,9 +5,9 @@ import android.os.Environment;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,43 +24,43 @@ public class ImageLoaderUtils
 	 */
 	public static final void initImageLoader(Context context)
 	{
-		if (d_2.a().b())
+		if (ImageLoader.getInstance().isInited())
 		{
-			d_2.a().c();
+			ImageLoader.getInstance().pause();
 		} else
 		{
-			c_2 defaultDisplayOptions = new c_2.a()
-					.b(true)
-					.c(true)
-					.a(true)
-					.a(new com.c.a.b.c.b(1000))
-					.a();
+			DisplayImageOptions defaultDisplayOptions = new DisplayImageOptions.Builder()
+					.cacheInMemory(true)
+					.cacheOnDisk(true)
+					.considerExifParams(true)
+					.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(1000))
+					.build();
 
 			File cacheDir = new File(CommonUtils.getImageDirectory());
-			com.c.a.a.a.a.a.d lruDiskCache = null;
+			com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache lruDiskCache = null;
 			try
 			{
-				lruDiskCache = new com.c.a.a.a.a.a.d(cacheDir, new com.c.a.a.a.b.c(), 50 * 1024 * 1024);
+				lruDiskCache = new com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache(cacheDir, new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator(), 50 * 1024 * 1024);
 			} catch (IOException e)
 			{
 				// 磁盘缓存创建失败时不使用磁盘缓存
 			}
 
 			/* 图片加载配置 */
-			e_2 configuration = new e_2.a(context.getApplicationContext())
-					.b(4)
-					.c(6)
-					.a(new com.c.a.a.b.a.b(2 * 1024 * 1024))
-					.a(3)
-					.a()
-					.a(com.c.a.b.a.g.LIFO)
-					.a(lruDiskCache)
-					.a(defaultDisplayOptions)
-					.a(new com.c.a.b.d.a(context, 10000, 30000))
-					.b()
-					.c();
+			ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(context.getApplicationContext())
+					.threadPriority(4)
+					.diskCacheFileCount(6)
+					.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(2 * 1024 * 1024))
+					.threadPoolSize(3)
+					.denyCacheImageMultipleSizesInMemory()
+					.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO)
+					.diskCache(lruDiskCache)
+					.defaultDisplayImageOptions(defaultDisplayOptions)
+					.imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(context, 10000, 30000))
+					.writeDebugLogs()
+					.build();
 
-			d_2.a().a(configuration);
+			ImageLoader.getInstance().init(configuration);
 		}
 	}
 
@@ -69,9 +69,9 @@ public class ImageLoaderUtils
 	 */
 	public static final void releaseImageLoader()
 	{
-		boolean isInit = d_2.a().b();
+		boolean isInit = ImageLoader.getInstance().isInited();
 		if (isInit)
-			d_2.a().d();
+			ImageLoader.getInstance().destroy();
 	}
 
 	/***
@@ -80,11 +80,11 @@ public class ImageLoaderUtils
 	 * @param imageUrl
 	 * @param imageView
 	 */
-	public static final void displayImage(String imageUrl, ImageView imageView, c_2 options, Context context, com.c.a.b.f.a imgListener)
+	public static final void displayImage(String imageUrl, ImageView imageView, DisplayImageOptions options, Context context, com.nostra13.universalimageloader.core.listener.ImageLoadingListener imgListener)
 	{
-		d_2 imgLoader = d_2.a();
+		ImageLoader imgLoader = ImageLoader.getInstance();
 
-		if (!imgLoader.b())
+		if (!imgLoader.isInited())
 		{
 
 			if (context == null)
@@ -95,21 +95,21 @@ public class ImageLoaderUtils
 			initImageLoader(context);
 		}
 
-		imgLoader.a(imageUrl, imageView, options, imgListener);
+		imgLoader.displayImage(imageUrl, imageView, options, imgListener);
 	}
 
 	public static final void resumeImageLoader()
 	{
-		boolean isInit = d_2.a().b();
+		boolean isInit = ImageLoader.getInstance().isInited();
 		if (isInit)
-			d_2.a().e();
+			ImageLoader.getInstance().resume();
 	}
 
 	public static final void pauseImageLoader()
 	{
-		d_2 imgLoader = d_2.a();
-		if (imgLoader.b())
-			imgLoader.c();
+		ImageLoader imgLoader = ImageLoader.getInstance();
+		if (imgLoader.isInited())
+			imgLoader.pause();
 	}
 
 	/***
@@ -118,14 +118,14 @@ public class ImageLoaderUtils
 	 * @param imageUrl
 	 * @param imgListener
 	 */
-	public static final void loadImage(Context context, String imageUrl, com.c.a.b.f.a imgListener)
+	public static final void loadImage(Context context, String imageUrl, com.nostra13.universalimageloader.core.listener.ImageLoadingListener imgListener)
 	{
-		d_2 imgLoader = d_2.a();
+		ImageLoader imgLoader = ImageLoader.getInstance();
 
-		if (!imgLoader.b())
+		if (!imgLoader.isInited())
 			initImageLoader(context);
 
-		imgLoader.a(imageUrl, imgListener);
+		imgLoader.loadImage(imageUrl, imgListener);
 	}
 
 	/***
@@ -140,8 +140,8 @@ public class ImageLoaderUtils
 		if (CommonUtils.isEmptyString(url))
 			return fileName;
 
-		com.c.a.a.a.b.c generator = new com.c.a.a.a.b.c();
-		fileName = generator.a(url);
+		com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator generator = new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator();
+		fileName = generator.generate(url);
 		Log.d("msg","获取图片名 = " +fileName);
 
 		return fileName;

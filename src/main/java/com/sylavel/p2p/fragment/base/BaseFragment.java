@@ -41,13 +41,13 @@ public abstract class BaseFragment extends Fragment implements
 	private View rootView;
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		this.activity = activity;
 	}
 
 	@Override
-	public View a(LayoutInflater infalter,
+	public View onCreateView(LayoutInflater infalter,
 			ViewGroup container,
 			Bundle savedInstanceState) {
 
