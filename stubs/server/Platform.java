@@ -385,8 +385,8 @@ final class Platform {
 
     // ---------------------------------------------------------------- API
 
-    Reply call(String method, Map<String, Object> q, String base) {
-        this.base = base;
+    /** One API request; base (http://host:port, as the app addressed the server) is set by the caller. */
+    Reply call(String method, Map<String, Object> q) {
         Reply r;
         try {
             tick();
@@ -498,7 +498,7 @@ final class Platform {
 
     Map<String, Object> loanItem(Loan l) {
         return obj("id", String.valueOf(l.id), "serialNumber", l.serial, "loanName", l.name, "projectType", l.type, "colorType", l.color,
-                "status", l.status, "loanDesc", base + "/h5/loan/" + l.id, "progress", plain(l.progress()), "ratePercent", ratePercent(l),
+                "status", l.status, "loanDesc", l.name, "progress", plain(l.progress()), "ratePercent", ratePercent(l),
                 "period", l.period + "," + l.unit, "thousandsIncome", thousands(l), "quota", l.total.intValue(), "totalMoney", l.total.intValue(),
                 "residualAmount", l.residual.intValue(), "accomplishNumber", l.investors, "accumulatedIncome", m(l.income), "tagName", l.tag,
                 "effectiveTime", l.effective.format(TS), "overTime", l.over.format(TS), "tiexiDesc", l.tiexi);
@@ -560,7 +560,7 @@ final class Platform {
                 "progress", plain(l.progress()), "ratePercent", ratePercent(l), "period", l.period + "," + l.unit,
                 "thousandsIncome", thousands(l), "accomplishNumber", l.investors, "residualAmount", m(l.residual),
                 "accumulatedIncome", m(l.income), "accumulatedInvest", m(l.total.subtract(l.residual)), "minInvestMoney", l.min,
-                "cardinalNumber", l.step, "tiexiDesc", l.tiexi, "loanDesc", base + "/h5/loan/" + l.id, "totalMoney", l.total.intValue(),
+                "cardinalNumber", l.step, "tiexiDesc", l.tiexi, "loanDesc", l.name, "totalMoney", l.total.intValue(),
                 "quota", l.total.intValue(), "repayType", l.repayType, "riskLevel", l.risk,
                 "moreDetailUrl", base + (l.type == 0 ? "/h5/hplan-detail" : "/h5/loan/" + l.id), "nodeAttr", attrs));
     }

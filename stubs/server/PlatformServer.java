@@ -131,6 +131,11 @@ public final class PlatformServer {
         return read(() -> st.lastOrderId);
     }
 
+    /** Phone of the user a push client id is registered for ("" for none); null when the id is not registered. */
+    public String pushClientPhone(String clientId) {
+        return read(() -> Optional.ofNullable(st.pushClients.get(clientId)).map(id -> st.users.containsKey(id) ? st.users.get(id).phone : "").orElse(null));
+    }
+
     // ---- HTTP
 
     private void handle(HttpExchange ex) throws IOException {
@@ -152,7 +157,7 @@ public final class PlatformServer {
 
     private void route(HttpExchange ex, String path, String base) throws IOException {
         if (path.equals(API_PATH) || path.equals(API_PATH + "/")) {
-            api(ex, base);
+            api(ex);
         } else if (path.equals(API_PATH + "/addHeadImage")) {
             upload(ex);
         } else if (path.startsWith("/gateway/")) {
@@ -174,7 +179,7 @@ public final class PlatformServer {
         }
     }
 
-    private void api(HttpExchange ex, String base) throws IOException {
+    private void api(HttpExchange ex) throws IOException {
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
         String method = q.getOrDefault("method", ""), v = q.getOrDefault("value", "");
         Platform.Reply r;
@@ -183,7 +188,7 @@ public final class PlatformServer {
             req = v.isEmpty() ? new HashMap<>() : Json.parseObject(decryptRequest(v));
             String sign = md5(q.getOrDefault("deviceId", "") + q.getOrDefault("requestId", "") + method + v);
             if (!sign.equals(q.get("sign"))) System.out.println("[API] note: sign mismatch for " + method);
-            r = st.call(method, req, base);
+            r = st.call(method, req);
         } catch (GeneralSecurityException | IllegalArgumentException | IndexOutOfBoundsException e) {
             r = new Platform.Reply();
             r.code = "PARAM_ERROR";

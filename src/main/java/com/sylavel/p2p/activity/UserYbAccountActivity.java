@@ -127,27 +127,27 @@ public class UserYbAccountActivity extends BasicActivity implements
 		UserInfoModel userInfo = UserSession.INSTANCE.getUserInfo();
 		if (userInfo != null) {
 
-			String balance = userInfo.getAccountInfo().getBalance();
+			String balance = userInfo.getYbAccount().getBalance();
 			// An empty balance is shown as 0.00.
 			balance = CommonUtils.isEmptyString(balance) ? "0.00" : balance;
 			balanceText.setText(CommonUtils.formatMoneyTwoDecimals(balance));
 			// Re-reads the raw value because the variable now holds the "0.00" substitute, and the
 			// transfer entry hides only for a truly empty balance.
-			balance = userInfo.getAccountInfo().getBalance();
+			balance = userInfo.getYbAccount().getBalance();
 			oneKeyLayout.setVisibility(CommonUtils.isEmptyString(balance) ? View.GONE
 					: View.VISIBLE);
 
-			String accountFrozen = userInfo.getAccountInfo().getFrozenAmount();
+			String accountFrozen = userInfo.getYbAccount().getFrozenAmount();
 			accountFrozen = CommonUtils.isEmptyString(accountFrozen) ? "0.00"
 					: accountFrozen;
 			frozenText.setText(CommonUtils
 					.formatMoneyTwoDecimals(accountFrozen));
-			bankTipText.setText(UserSession.INSTANCE.getUserInfo().getAccountInfo().getBankCardInfo());
+			bankTipText.setText(UserSession.INSTANCE.getUserInfo().getYbAccount().getBankCardInfo());
 
 			// The transfer entry is also hidden for exactly "0.00". Other zero spellings such as
 			// "0" keep it visible.
-			if (CommonUtils.isEmptyString(userInfo.getAccountInfo().getBalance())
-					|| "0.00".equals(userInfo.getAccountInfo().getBalance())) {
+			if (CommonUtils.isEmptyString(userInfo.getYbAccount().getBalance())
+					|| "0.00".equals(userInfo.getYbAccount().getBalance())) {
 				oneKeyLayout.setVisibility(View.GONE);
 			}
 

@@ -353,7 +353,7 @@ public class WebViewActivity extends BasicActivity implements DialogInterface.On
 		if ("sylavel://share".equals(url)) {
 			AndroidShareDialog shareDialog = new AndroidShareDialog(this);
 			shareDialog.setCustomContent(true);
-			shareDialog.setTitle(view.getTitle());
+			shareDialog.setShareTitle(view.getTitle());
 			shareDialog.setShareContent(sourceHtml);
 			shareDialog.setShareUrl(this.bannerWebUrl);
 			shareDialog.setShortUrl(this.bannerWebUrl);

@@ -120,9 +120,9 @@ public class InvestRecordPagerAdapter extends PagerAdapter {
 			intent.putExtra("needLoadData", true);
 		}
 
-		String tag = targetActivity.getName();
-		// Requires UserInvestRecordActivityGroup.instance to be set. Every position starts the
-		// activity under the same id, its class name.
+		String tag = targetActivity.getName() + position;
+		// Requires UserInvestRecordActivityGroup.instance to be set. Each position starts the
+		// activity under its own id, the class name plus the position.
 		view = UserInvestRecordActivityGroup.instance.getLocalActivityManager()
 				.startActivity(tag, intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 				.getDecorView();

@@ -74,7 +74,7 @@ public class TradeRecordAdapter extends BaseAdapter {
 		}
 		LoanDetail2 record = getRecord(position);
 		if (null != record) {
-			itemViewAdapter.getTypeText().setText(record.getTitle());
+			itemViewAdapter.getTypeText().setText(record.getImageUrl());
 
 			// Plain amount first; types 0 and 1 below overwrite text and colour, other types keep
 			// this text and the row's previous colour.

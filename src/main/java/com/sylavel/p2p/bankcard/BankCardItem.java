@@ -243,9 +243,9 @@ public class BankCardItem implements View.OnClickListener {
 	}
 
 	public void bindCard(BankCard card, String electronicCardId) {
-		// Does nothing when both are missing. A null card with an electronic id uses JX-only
-		// views, so it expects a JX item.
-		if (card == null && CommonUtils.isEmptyString(electronicCardId)) {
+		// Does nothing when both are missing, or for a Yeepay item without a card. A null card
+		// with an electronic id uses JX-only views.
+		if (card == null && (CommonUtils.isEmptyString(electronicCardId) || !"statusJXbankCard".equals(cardType))) {
 			return;
 		}
 		if (card == null && !CommonUtils.isEmptyString(electronicCardId)) {

@@ -33,10 +33,6 @@ public class AssetDetailModel implements Serializable {
 
     private String lastId;
 
-    private String availableBalance;
-
-    private String principalInterest;
-
     public void setPage(String page) {
         this.page = page;
     }
@@ -125,11 +121,13 @@ public class AssetDetailModel implements Serializable {
         this.lastId = lastId;
     }
 
+    /** Yesterday's earnings, shown under the summary's title. */
     public String getAvailableBalance() {
-        return availableBalance;
+        return todayInterest;
     }
 
+    /** The locked principal, the summary's third figure. */
     public String getPrincipalInterest() {
-        return principalInterest;
+        return lockMoney;
     }
 }

@@ -65,8 +65,9 @@ public class InvestItem implements Serializable {
         this.loanName = loanName;
     }
 
+    /** The loan's id: a row opens its loan. */
     public String getId() {
-        return id;
+        return loanId;
     }
 
     public String getInvestId() {

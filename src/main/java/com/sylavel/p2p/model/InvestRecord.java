@@ -37,11 +37,8 @@ public class InvestRecord implements Serializable {
 
     private String reason;
 
-    private String totalEarning;
 
-    private String loanName;
 
-    private String redeemLoanName;
 
     public String getDate() {
         return date;
@@ -143,15 +140,17 @@ public class InvestRecord implements Serializable {
         this.reason = reason;
     }
 
+    /** The earn row's third column: its rate. */
     public String getTotalEarning() {
-        return totalEarning;
+        return rate;
     }
 
+    /** The invest and redeem rows' middle column: their date. */
     public String getLoanName() {
-        return loanName;
+        return date;
     }
 
     public String getRedeemLoanName() {
-        return redeemLoanName;
+        return date;
     }
 }

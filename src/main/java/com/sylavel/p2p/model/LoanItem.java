@@ -51,8 +51,6 @@ public class LoanItem implements Serializable {
     // "accomplishNumber", the investor count
     private int accomplishNumber;
 
-    private String loanAmount;
-
     public String getId() {
         return id;
     }
@@ -257,7 +255,8 @@ public class LoanItem implements Serializable {
         this.accomplishNumber = accomplishNumber;
     }
 
+    // the amount joined so far (the H-plan row's "累计加入")
     public String getLoanAmount() {
-        return loanAmount;
+        return String.valueOf(totalMoney - residualAmount);
     }
 }

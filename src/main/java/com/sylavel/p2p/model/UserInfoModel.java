@@ -70,8 +70,6 @@ public class UserInfoModel implements Serializable {
 
     private List<String> cashBanks;
 
-    private String yeepayBalance;
-
     private String realName;
 
     private String idCardNumber;
@@ -392,8 +390,9 @@ public class UserInfoModel implements Serializable {
         return cashBanks;
     }
 
+    // the Yeepay account's balance; null without that account
     public String getYeepayBalance() {
-        return yeepayBalance;
+        return ePayAccount == null ? null : ePayAccount.getBalance();
     }
 
     public String getRealName() {

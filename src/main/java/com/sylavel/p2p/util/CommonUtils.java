@@ -638,7 +638,7 @@ public class CommonUtils
 				clonePushModel.setContent(pushModel.getContent());
 				clonePushModel.setPushType(pushModel.getPushType());
 				clonePushModel.setLinkUrl(pushModel.getLinkUrl());
-				clonePushModel.setPushType(pushModel.getPushTypeName());
+				clonePushModel.setPictureUrl(pushModel.getImagePath());
 
 				objectOutputStream.writeObject(clonePushModel);
 				preferenceStore.savePushString("push_model", new String(Base642.encode(byteArrayOutputStream.toByteArray())));

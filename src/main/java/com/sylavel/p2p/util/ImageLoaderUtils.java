@@ -160,7 +160,7 @@ public class ImageLoaderUtils
 
 		if (isMounted)
 		{
-			File file = new File(saveDirectory, fileName + ".0");
+			File file = new File(saveDirectory, fileName + "0");
 			if (file.exists())
 				fileExists = true;
 		}
@@ -178,7 +178,7 @@ public class ImageLoaderUtils
 
 		if (isMounted)
 		{
-			File file = new File(saveDirectory, fileName + ".0");
+			File file = new File(saveDirectory, fileName + "0");
 			if (file.exists())
 			{
 				Log.d("msg","正在删除图片  " + fileName );

@@ -59,7 +59,7 @@ public class TipDialog implements DialogInterface.OnDismissListener, View.OnClic
 
     /**
      * Builds once. Types 11, 13, 17, 18 and 19 read the content field here, and type 11 also reads
-     * title, so setTitle and setContent must come before the first show(). An unlisted type keeps
+     * title; later setTitle and setContent calls also update the built views. An unlisted type keeps
      * the layout defaults and can be cancelled by an outside touch.
      */
     private void buildDialog(int type) {
@@ -287,10 +287,16 @@ public class TipDialog implements DialogInterface.OnDismissListener, View.OnClic
 
     public void setContent(String content) {
         this.content = content;
+        if (contentView != null) {
+            contentView.setText(content);
+        }
     }
 
     public void setTitle(String title) {
         this.title = title;
+        if (titleView != null) {
+            titleView.setText(title);
+        }
     }
 
     @Override

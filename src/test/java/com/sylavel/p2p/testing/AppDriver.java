@@ -78,6 +78,26 @@ public class AppDriver {
 		return Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
 	}
 
+	/** The screen the main tab screen shows now: the current tab's ActivityGroup's current activity. */
+	public static Activity tabScreen(MainTabActivity main) {
+		android.app.ActivityGroup group = (android.app.ActivityGroup) main.getLocalActivityManager().getCurrentActivity();
+		return group.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/**
+	 * Taps the tab's indicator and gives the screen it shows. Robolectric's ShadowActivity answers
+	 * getParent() from its own field, so the group and the screen get the parents that
+	 * LocalActivityManager attached them to, as on a device.
+	 */
+	public static Activity openTab(MainTabActivity main, int index) {
+		main.getTabHost().getTabWidget().getChildAt(index).performClick();
+		Activity group = main.getLocalActivityManager().getCurrentActivity();
+		Activity screen = tabScreen(main);
+		shadowOf(group).setParent(main);
+		shadowOf(screen).setParent(group);
+		return screen;
+	}
+
 	/** The next activity started from this one, checked for its class. */
 	public static Intent nextStarted(Activity from, Class<?> expected) {
 		Intent intent = shadowOf(from).getNextStartedActivity();

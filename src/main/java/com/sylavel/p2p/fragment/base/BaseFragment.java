@@ -57,6 +57,9 @@ public abstract class BaseFragment extends Fragment implements
 			rootView = infalter.inflate(getLayoutId(),
 					container, false);
 			initViews(rootView);
+		} else if (rootView.getParent() != null) {
+			// A page the pager detached and attaches again: its old wrapper still holds the root.
+			((ViewGroup) rootView.getParent()).removeView(rootView);
 		}
 		return rootView;
 	}
