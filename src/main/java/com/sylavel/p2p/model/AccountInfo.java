@@ -75,11 +75,11 @@ public class AccountInfo implements Serializable {
     }
 
     public String getJxBankAccNo() {
-        return bankcardNo;
+        return jxAccountId;
     }
 
     public String getAccountNumber() {
-        return bankcardNo;
+        return jxAccountId;
     }
 
     public String getBankCardInfo() {

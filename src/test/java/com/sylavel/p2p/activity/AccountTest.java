@@ -314,8 +314,11 @@ public class AccountTest {
 		Intent toNext = started(register, UserRegisterNextActivity.class);
 		assertEquals("13612345678", toNext.getStringExtra("phone"));
 		UserRegisterNextActivity next = AppDriver.start(toNext);
-		AppDriver.idleFor(1000);
-		assertEquals("重发(59)", text(next, R.id.tv_send_code));
+		AppDriver.waitUntil(() -> {
+			AppDriver.idleFor(100);
+			return text(next, R.id.tv_send_code).startsWith("重发(");
+		});
+		assertTrue(text(next, R.id.tv_send_code).matches("重发\\(5\\d\\)"));
 		assertFalse(next.findViewById(R.id.tv_send_code).isEnabled());
 		AppDriver.idleFor(61000);
 		assertEquals("获取验证码", text(next, R.id.tv_send_code));

@@ -94,7 +94,8 @@ public class ApiResponseParserTest {
         AccountInfo jx = info.getJxAccount();
         assertEquals("JX0001", jx.getAccountId());
         assertEquals("张三", jx.getAccountName());
-        assertEquals("6222000011112222", jx.getAccountNumber());
+        assertEquals("6222000011112222", jx.getBankCardNo());
+        assertEquals("JX0001", jx.getAccountNumber());
         assertEquals("100.00", info.getYbAccount().getBalance());
     }
 }

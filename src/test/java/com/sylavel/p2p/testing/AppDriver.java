@@ -39,7 +39,15 @@ public class AppDriver {
 		AppConfig.init(app);
 	}
 
+	/** Lets the app's requests still queued or in flight end against this server (15 s at most), then stops it. */
 	public void stop() {
+		java.util.concurrent.CountDownLatch drained = new java.util.concurrent.CountDownLatch(1);
+		android.os.AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+		try {
+			drained.await(15, java.util.concurrent.TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		server.stop();
 	}
 
@@ -53,7 +61,13 @@ public class AppDriver {
 					return;
 				}
 				if (System.currentTimeMillis() > end) {
-					throw new AssertionError("timed out waiting");
+					StringBuilder busy = new StringBuilder("timed out waiting; background threads:");
+					for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+						if (t.getKey().getName().startsWith("AsyncTask") || t.getKey().getName().startsWith("HTTP")) {
+							busy.append('\n').append(t.getKey().getName()).append(java.util.Arrays.toString(t.getValue()));
+						}
+					}
+					throw new AssertionError(busy.toString());
 				}
 				Thread.sleep(20);
 			}
