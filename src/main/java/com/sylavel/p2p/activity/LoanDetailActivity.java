@@ -425,11 +425,12 @@ public class LoanDetailActivity extends BasicActivity implements
                     TextView value = (TextView) item
                             .findViewById(R.id.loan_detail_remark_value);
                     value.setText(tag.getValue());
-                    // The tip background must be a GradientDrawable. Color.parseColor accepts
+                    // The tip background must be a GradientDrawable, mutated so that each tip keeps
+                    // its own colour. Color.parseColor accepts
                     // forms such as "#RRGGBB" and throws IllegalArgumentException on unknown
                     // strings.
                     GradientDrawable rect = (GradientDrawable) tip
-                            .getBackground();
+                            .getBackground().mutate();
                     if (!CommonUtils.isEmptyString(tag.getColor()))
                         rect.setColor(Color.parseColor(tag.getColor()));
                 }
@@ -448,7 +449,7 @@ public class LoanDetailActivity extends BasicActivity implements
                             .findViewById(R.id.loan_detail_remark_value);
                     value.setText(tag.getValue());
                     GradientDrawable rect = (GradientDrawable) tip
-                            .getBackground();
+                            .getBackground().mutate();
                     if (!CommonUtils.isEmptyString(tag.getColor()))
                         rect.setColor(Color.parseColor(tag.getColor()));
                 }
@@ -463,7 +464,7 @@ public class LoanDetailActivity extends BasicActivity implements
                             .findViewById(R.id.loan_detail_remark_value);
                     value.setText(tag.getValue());
                     GradientDrawable rect = (GradientDrawable) tip
-                            .getBackground();
+                            .getBackground().mutate();
                     if (!CommonUtils.isEmptyString(tag.getColor()))
                         rect.setColor(Color.parseColor(tag.getColor()));
                 }

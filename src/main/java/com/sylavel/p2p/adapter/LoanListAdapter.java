@@ -132,7 +132,7 @@ public class LoanListAdapter extends BaseAdapter{
 				}
 			}
 			
-			int loanName = record.getLoanType();
+			int loanName = record.getColorType();
 			String loanNameTip = record.getLoanNameTip();
 			// With no tip text both icons are hidden; the tip icon is INVISIBLE so it still takes
 			// layout space.
@@ -149,7 +149,7 @@ public class LoanListAdapter extends BaseAdapter{
 					holder.getLoanNameIcon().setText(loanNameTip);
 				}
 			}
-			// Loan types 1 to 9 each pick a matching icon and label background; other values leave
+			// Colour types 1 to 9 each pick a matching icon and label background; other values leave
 			// the backgrounds as they were.
 			if(loanName == 1){
 				holder.getTipIcon().setBackgroundResource(R.drawable.description_new_icon);

@@ -191,6 +191,10 @@ public class LoanItem implements Serializable {
         this.projectType = projectType;
     }
 
+    public int getColorType() {
+        return colorType;
+    }
+
     public void setColorType(int colorType) {
         this.colorType = colorType;
     }

@@ -187,6 +187,9 @@ public class StartTest {
 		int headers = list.getHeaderViewsCount();
 		assertEquals(4, count(list));
 		assertEquals("车贷宝2024-002", ((LoanItem) list.getAdapter().getItem(headers + 1)).getName());
+		// the row's label takes the colour its loan's colour type (3 here) names
+		View row = list.getAdapter().getView(headers + 1, null, list);
+		assertEquals(R.drawable.description_plan, shadowOf(row.findViewById(R.id.btn_loan_name_icon).getBackground()).getCreatedFromResId());
 
 		tap(home.findViewById(R.id.autoSwitchView));
 		Intent banner = assertStarted(WebViewActivity.class);
