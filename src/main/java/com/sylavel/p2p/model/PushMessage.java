@@ -194,10 +194,6 @@ public class PushMessage implements Serializable {
         return pushType;
     }
 
-    public String getPushTypeName() {
-        return pushType;
-    }
-
     public void setPushType(String pushType) {
         this.pushType = pushType;
     }
