@@ -13,10 +13,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
-import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.HexFormat;
 import java.util.Map;
 import java.util.Optional;
 import java.util.function.Supplier;
@@ -187,9 +185,14 @@ public final class PlatformServer {
         try {
             req = v.isEmpty() ? new HashMap<>() : Json.parseObject(decryptRequest(v));
             String sign = md5(q.getOrDefault("deviceId", "") + q.getOrDefault("requestId", "") + method + v);
-            if (!sign.equals(q.get("sign"))) System.out.println("[API] note: sign mismatch for " + method);
-            r = st.call(method, req);
-        } catch (GeneralSecurityException | IllegalArgumentException | IndexOutOfBoundsException e) {
+            if (sign.equals(q.get("sign"))) {
+                r = st.call(method, req);
+            } else {
+                r = new Platform.Reply();
+                r.code = "SIGN_ERROR";
+                r.msg = "签名错误";
+            }
+        } catch (GeneralSecurityException | IllegalArgumentException | IndexOutOfBoundsException | com.alibaba.fastjson.JSONException e) {
             r = new Platform.Reply();
             r.code = "PARAM_ERROR";
             r.msg = "请求参数无法解析";
@@ -314,10 +317,6 @@ public final class PlatformServer {
     }
 
     private static String md5(String s) {
-        try {
-            return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)));
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
+        return org.apache.commons.codec.digest.DigestUtils.md5Hex(s.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -92,9 +92,9 @@ public class PlanRecordAdapter extends BaseAdapter {
 			String assets = hplanModel.getAssets();
 			
 			itemHolder.getTimeText().setText(date);
-			itemHolder.getInterestText().setText(CommonUtils.formatAmount(earn));
+			itemHolder.getInterestText().setText(CommonUtils.formatMoneyTwoDecimals(earn));
 			itemHolder.getInvestorText().setText(earnAll);
-			itemHolder.getMoneyText().setText(CommonUtils.formatAmount(assets));
+			itemHolder.getMoneyText().setText(CommonUtils.formatMoneyTwoDecimals(assets));
 		}else if("invest".equals(type)){
 			String loanName = hplanModel.getLoanName();
 			String ivAmt = hplanModel.getInvestAmount();
@@ -114,7 +114,7 @@ public class PlanRecordAdapter extends BaseAdapter {
 			pageItemHolder.getInvestorText().setText(loanName);
 			// An empty amount leaves the view's previous text in place.
 			if(!CommonUtils.isEmptyString(ivAmt)){
-				pageItemHolder.getInterestText().setText(CommonUtils.formatAmount(ivAmt));
+				pageItemHolder.getInterestText().setText(CommonUtils.formatMoneyTwoDecimals(ivAmt));
 			}
 			
 		}else if("redeem".equals(type)){
@@ -129,7 +129,7 @@ public class PlanRecordAdapter extends BaseAdapter {
 			redeemItemHolder.getTimeText().setTextColor(Integer.parseInt(resultStr[1]));
 			redeemItemHolder.getInvestorText().setText(loanName);
 			if(!CommonUtils.isEmptyString(ivAmt)){
-				redeemItemHolder.getInterestText().setText(CommonUtils.formatAmount(ivAmt));
+				redeemItemHolder.getInterestText().setText(CommonUtils.formatMoneyTwoDecimals(ivAmt));
 			}
 			
 		}

@@ -48,21 +48,19 @@ public class DownloadContractTask extends AsyncTask<String, Integer, Boolean> {
                 return false;
             }
             int total = conn.getContentLength();
-            InputStream input = conn.getInputStream();
-            OutputStream output = new FileOutputStream(file);
-            byte[] buffer = new byte[4096];
-            long done = 0;
-            int len;
-            while ((len = input.read(buffer)) != -1) {
-                output.write(buffer, 0, len);
-                done += len;
-                // Without a content length only the outcome is reported.
-                if (total > 0) {
-                    publishProgress((int) (done * 100 / total));
+            try (InputStream input = conn.getInputStream(); OutputStream output = new FileOutputStream(file)) {
+                byte[] buffer = new byte[4096];
+                long done = 0;
+                int len;
+                while ((len = input.read(buffer)) != -1) {
+                    output.write(buffer, 0, len);
+                    done += len;
+                    // Without a content length only the outcome is reported.
+                    if (total > 0) {
+                        publishProgress((int) (done * 100 / total));
+                    }
                 }
             }
-            output.close();
-            input.close();
             desc = file.getAbsolutePath();
             return true;
         } catch (IOException e) {

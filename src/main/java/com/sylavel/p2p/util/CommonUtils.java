@@ -236,12 +236,6 @@ public class CommonUtils
 		return df.format(bigNum);
 	}
 
-	/** 金额格式化（字符串，保留两位小数） */
-	public static String formatAmount(String str)
-	{
-		return formatMoneyTwoDecimals(str);
-	}
-
 	/**
 	 * 金额格式化
 	 * @param str

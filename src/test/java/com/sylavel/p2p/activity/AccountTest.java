@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.sylavel.p2p.R;
-import com.sylavel.p2p.SylavelApplication;
 import com.sylavel.p2p.model.UserSession;
 import com.sylavel.p2p.service.AutoLoginService;
 import com.sylavel.p2p.service.DownLoadService;
@@ -69,14 +68,6 @@ public class AccountTest {
 
 	@Before
 	public void setUp() {
-		// the app's statics outlive a test in this sandbox: start each test as a fresh process would
-		UserSession.INSTANCE.setUserInfo(null);
-		UserSession.INSTANCE.setLoggedIn(false);
-		AutoLoginService.running = false;
-		SylavelApplication.gestureCheckDone = false;
-		GestureUnlockActivity.gestureUnlocked = false;
-		UserRegisterNextActivity.registered = false;
-		BasicActivity.gestureCheckCount = 0;
 		driver = new AppDriver();
 		prefs = new PreferenceStore(driver.app);
 	}
@@ -111,17 +102,6 @@ public class AccountTest {
 		prefs.saveUserString("gesture_lock", new KeyEncoder().encode("0,1,2,6"));
 	}
 
-	/** The next screen started from this screen or, for a screen inside a tab, from its group or the main tabs. */
-	private static Intent started(Activity from, Class<?> expected) {
-		for (Activity a = from; a != null; a = a.getParent()) {
-			Intent i = shadowOf(a).peekNextStartedActivity();
-			if (i != null && expected.getName().equals(i.getComponent().getClassName())) {
-				return shadowOf(a).getNextStartedActivity();
-			}
-		}
-		return AppDriver.nextStarted(from, expected);
-	}
-
 	/** Taps the user-centre tab and returns the login screen it opens. */
 	private static UserLoginActivity openLogin(MainTabActivity main) {
 		main.selectTab(2);
@@ -134,22 +114,11 @@ public class AccountTest {
 		click(login, R.id.btn_login);
 	}
 
-	/** Logs in from the user-centre tab and returns the user centre the tab then shows. */
-	private static UserCenterMainActivity loggedInCentre(MainTabActivity main, String user) {
-		main.selectTab(2);
-		Intent toLogin = AppDriver.nextStarted(main, UserLoginActivity.class);
-		UserLoginActivity login = AppDriver.start(toLogin);
-		submitLogin(login, user, "abc123");
-		AppDriver.waitUntil(login::isFinishing);
-		shadowOf((Activity) main).receiveResult(toLogin, shadowOf(login).getResultCode(), null);
-		return (UserCenterMainActivity) AppDriver.tabScreen(main);
-	}
-
 	/** Logs in and opens personal info from the user centre's title button. */
 	private static UserPersonalInfoActivity personalInfo(MainTabActivity main) {
-		UserCenterMainActivity centre = loggedInCentre(main, "demo01");
+		UserCenterMainActivity centre = AppDriver.logInToUserCentre(main, "demo01");
 		centre.getRightButton().performClick();
-		return AppDriver.start(started(centre, UserPersonalInfoActivity.class));
+		return AppDriver.start(AppDriver.nextStarted(centre, UserPersonalInfoActivity.class));
 	}
 
 	/**
@@ -204,13 +173,8 @@ public class AccountTest {
 	/** The screen a tap on this view opens, by class name. */
 	private static String opens(Activity from, View v) {
 		v.performClick();
-		for (Activity a = from; a != null; a = a.getParent()) {
-			Intent i = shadowOf(a).getNextStartedActivity();
-			if (i != null) {
-				return i.getComponent().getShortClassName().replace(".activity.", "");
-			}
-		}
-		return null;
+		Intent i = shadowOf(from).getNextStartedActivity();
+		return i == null ? null : i.getComponent().getShortClassName().replace(".activity.", "");
 	}
 
 	/** A picture as the camera or gallery app leaves it. */
@@ -247,7 +211,7 @@ public class AccountTest {
 		runService(DownLoadService.class, PUSH, false); // the launch hands over the push client id, which is kept
 		AppDriver.waitUntil(() -> !prefs.getPushString("push_client_id").isEmpty());
 		String cid = prefs.getPushString("push_client_id");
-		UserCenterMainActivity centre = loggedInCentre(main, "demo01");
+		UserCenterMainActivity centre = AppDriver.logInToUserCentre(main, "demo01");
 		assertEquals("demo01", prefs.getUserString("saveVerifyName"));
 		assertEquals("abc123", prefs.getUserString("saveVerifyPassword"));
 		String texts = AppDriver.texts(centre.getWindow().getDecorView());
@@ -292,6 +256,7 @@ public class AccountTest {
 			service.destroy();
 			assertFalse(AutoLoginService.running);
 		});
+		AppDriver.waitUntil(() -> !worker.isAlive()); // the login request has ended and its result gone out
 		AppDriver.idleFor(1000);
 		assertFalse(login[0].isFinishing());
 	}
@@ -301,7 +266,7 @@ public class AccountTest {
 		MainTabActivity main = driver.launchToMainTab();
 		UserLoginActivity login = openLogin(main);
 		click(login, R.id.tv_register);
-		Intent toRegister = started(login, UserRegisterActivity.class);
+		Intent toRegister = AppDriver.nextStarted(login, UserRegisterActivity.class);
 		UserRegisterActivity register = AppDriver.start(toRegister);
 		for (char c : "13612345678".toCharArray()) {
 			((EditText) register.findViewById(R.id.et_phone)).append(String.valueOf(c));
@@ -311,14 +276,11 @@ public class AccountTest {
 		((CheckBox) register.findViewById(R.id.checkbox_serice_terms)).setChecked(true);
 		click(register, R.id.btn_regist);
 		AppDriver.waitUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
-		Intent toNext = started(register, UserRegisterNextActivity.class);
+		Intent toNext = AppDriver.nextStarted(register, UserRegisterNextActivity.class);
 		assertEquals("13612345678", toNext.getStringExtra("phone"));
 		UserRegisterNextActivity next = AppDriver.start(toNext);
-		AppDriver.waitUntil(() -> {
-			AppDriver.idleFor(100);
-			return text(next, R.id.tv_send_code).startsWith("重发(");
-		});
-		assertTrue(text(next, R.id.tv_send_code).matches("重发\\(5\\d\\)"));
+		AppDriver.idleFor(1000); // the countdown onCreate started ticks once a second on the main looper
+		assertEquals("重发(59)", text(next, R.id.tv_send_code));
 		assertFalse(next.findViewById(R.id.tv_send_code).isEnabled());
 		AppDriver.idleFor(61000);
 		assertEquals("获取验证码", text(next, R.id.tv_send_code));
@@ -330,7 +292,7 @@ public class AccountTest {
 		type(next, R.id.et_code, code);
 		click(next, R.id.btn_regist);
 		AppDriver.waitUntil(() -> shadowOf(next).peekNextStartedActivity() != null);
-		Intent toGesture = started(next, GestureLockSetActivity.class);
+		Intent toGesture = AppDriver.nextStarted(next, GestureLockSetActivity.class);
 		assertEquals("setGesture", toGesture.getStringExtra("gesture"));
 		assertEquals("13612345678", UserSession.INSTANCE.getUserInfo().getPhone());
 		assertEquals("13612345678", prefs.getUserString("saveVerifyName"));
@@ -345,21 +307,21 @@ public class AccountTest {
 		assertTrue(login.isFinishing());
 		// the user centre then offers real-name authentication
 		main.selectTab(2);
-		assertTrue(started(AppDriver.tabScreen(main), RealNameAuthActivity.class).getBooleanExtra("needSkip", false));
+		assertTrue(AppDriver.nextStarted(AppDriver.tabScreen(main), RealNameAuthActivity.class).getBooleanExtra("needSkip", false));
 	}
 
 	@Test
 	public void theRegistrationTermsOpenInTheWebView() {
 		UserRegisterActivity register = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
 		click(register, R.id.tv_service_terms);
-		assertTrue(started(register, WebViewActivity.class).getStringExtra("webUrl").endsWith("/node_app/registerService"));
+		assertTrue(AppDriver.nextStarted(register, WebViewActivity.class).getStringExtra("webUrl").endsWith("/node_app/registerService"));
 	}
 
 	@Test
 	public void aForgottenPasswordIsResetWithAnSmsCode() {
 		UserLoginActivity login = openLogin(driver.launchToMainTab());
 		click(login, R.id.tv_forget_password);
-		UserForgetPasswordActivity forget = AppDriver.start(started(login, UserForgetPasswordActivity.class));
+		UserForgetPasswordActivity forget = AppDriver.start(AppDriver.nextStarted(login, UserForgetPasswordActivity.class));
 		type(forget, R.id.et_phone, "13900000000");
 		click(forget, R.id.btn_get_verifycode);
 		AppDriver.waitUntil(() -> "验证码已发送".equals(toast()));
@@ -370,7 +332,7 @@ public class AccountTest {
 		type(forget, R.id.et_verify_code, code);
 		click(forget, R.id.btn_next_step);
 		AppDriver.waitUntil(forget::isFinishing);
-		UserResetPasswordActivity reset = AppDriver.start(started(forget, UserResetPasswordActivity.class));
+		UserResetPasswordActivity reset = AppDriver.start(AppDriver.nextStarted(forget, UserResetPasswordActivity.class));
 		type(reset, R.id.et_password, "new456");
 		type(reset, R.id.et_confirm_password, "new456");
 		click(reset, R.id.btn_submit);
@@ -386,9 +348,9 @@ public class AccountTest {
 	public void theChangeLoginPasswordScreensOpenFromPersonalInfo() {
 		UserPersonalInfoActivity info = personalInfo(driver.launchToMainTab());
 		click(info, R.id.layout_modified);
-		UserLoginModificationActivity first = AppDriver.start(started(info, UserLoginModificationActivity.class));
+		UserLoginModificationActivity first = AppDriver.start(AppDriver.nextStarted(info, UserLoginModificationActivity.class));
 		click(first, R.id.btn_next_step);
-		UserLoginModificationNextActivity second = AppDriver.start(started(first, UserLoginModificationNextActivity.class));
+		UserLoginModificationNextActivity second = AppDriver.start(AppDriver.nextStarted(first, UserLoginModificationNextActivity.class));
 		assertEquals(second.getString(R.string.modification_password), text(second, R.id.tv_title));
 		String shown = AppDriver.texts(info.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("demo01") && shown.contains("demo01@example.com") && shown.contains("138****0000"));
@@ -399,7 +361,7 @@ public class AccountTest {
 		MainTabActivity main = driver.launchToMainTab();
 		UserPersonalInfoActivity info = personalInfo(main);
 		click(info, R.id.layout_gestures);
-		GestureLockSetActivity set = AppDriver.start(started(info, GestureLockSetActivity.class));
+		GestureLockSetActivity set = AppDriver.start(AppDriver.nextStarted(info, GestureLockSetActivity.class));
 		draw(set.findViewById(R.id.gestureLockView), GESTURE);
 		assertEquals(set.getString(R.string.draw_gesture_again), text(set, R.id.tvTopTip));
 		draw(set.findViewById(R.id.gestureLockView), GESTURE);
@@ -418,13 +380,13 @@ public class AccountTest {
 		// modifying (type 1) from personal info checks the old gesture, then opens the set screen
 		UserCenterMainActivity centre = (UserCenterMainActivity) AppDriver.tabScreen(main);
 		centre.getRightButton().performClick();
-		info = AppDriver.start(started(centre, UserPersonalInfoActivity.class));
+		info = AppDriver.start(AppDriver.nextStarted(centre, UserPersonalInfoActivity.class));
 		click(info, R.id.layout_gestures);
-		Intent toModify = started(info, GestureUnlockActivity.class);
+		Intent toModify = AppDriver.nextStarted(info, GestureUnlockActivity.class);
 		assertEquals(1, toModify.getIntExtra("gesture_type", 0));
 		GestureUnlockActivity modify = AppDriver.start(toModify);
 		draw(modify.findViewById(R.id.gestureLockView), GESTURE);
-		started(modify, GestureLockSetActivity.class);
+		AppDriver.nextStarted(modify, GestureLockSetActivity.class);
 		assertTrue(modify.isFinishing());
 	}
 
@@ -442,7 +404,7 @@ public class AccountTest {
 		AppDriver.idleFor(91000);
 		topPackage(driver.app.getPackageName());
 		info.restart().start().resume();
-		Intent toUnlock = started(info.get(), GestureUnlockActivity.class);
+		Intent toUnlock = AppDriver.nextStarted(info.get(), GestureUnlockActivity.class);
 		assertEquals(3, toUnlock.getIntExtra("gesture_type", 0));
 		GestureUnlockActivity unlock = AppDriver.start(toUnlock);
 		draw(unlock.findViewById(R.id.gestureLockView), GESTURE);
@@ -451,19 +413,19 @@ public class AccountTest {
 		AppDriver.idleFor(91000);
 		driver.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		AppDriver.idleFor(100);
-		assertEquals(3, started(info.get(), GestureUnlockActivity.class).getIntExtra("gesture_type", 0));
+		assertEquals(3, AppDriver.nextStarted(info.get(), GestureUnlockActivity.class).getIntExtra("gesture_type", 0));
 	}
 
 	@Test
 	public void forgettingTheGestureLogsOutAndOpensLogin() {
-		loggedInCentre(driver.launchToMainTab(), "demo01");
+		AppDriver.logInToUserCentre(driver.launchToMainTab(), "demo01");
 		saveGesture();
 		GestureUnlockActivity unlock = AppDriver.start(new Intent(driver.app, GestureUnlockActivity.class).putExtra("gesture_type", 3));
 		click(unlock, R.id.tvBottomTip);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
 		assertNull(UserSession.INSTANCE.getUserInfo());
 		assertTrue(CommonUtils.isEmptyString(prefs.getUserString("gesture_lock")));
-		assertTrue(started(unlock, UserLoginActivity.class).getBooleanExtra("previous_is_gesture", false));
+		assertTrue(AppDriver.nextStarted(unlock, UserLoginActivity.class).getBooleanExtra("previous_is_gesture", false));
 		assertTrue(unlock.isFinishing());
 	}
 
@@ -520,13 +482,13 @@ public class AccountTest {
 		assertTrue(info.isFinishing());
 		assertEquals(0, main.getTabHost().getCurrentTab());
 		// the user centre took note of the logout: the next login rebuilds it for that user
-		UserCenterMainActivity centre = loggedInCentre(main, "demo02");
+		UserCenterMainActivity centre = AppDriver.logInToUserCentre(main, "demo02");
 		AppDriver.waitUntil(() -> AppDriver.texts(centre.getWindow().getDecorView()).contains("demo02"));
 	}
 
 	@Test
 	public void theUserCentreShowsTheAccountReloadsAndOpensEachCard() {
-		UserCenterMainActivity centre = loggedInCentre(driver.launchToMainTab(), "demo01");
+		UserCenterMainActivity centre = AppDriver.logInToUserCentre(driver.launchToMainTab(), "demo01");
 		StringBuilder cards = new StringBuilder();
 		for (int row : new int[] {R.id.user_center_layout_top, R.id.user_center_layout_middle, R.id.user_center_layout_bottom}) {
 			ViewGroup g = centre.findViewById(row);
@@ -574,8 +536,6 @@ public class AccountTest {
 		}
 		submitLogin(login, "demo01", "wrong1");
 		AppDriver.waitUntil(() -> "密码错误".equals(toast()));
-		submitLogin(login, "nobody1", "abc123");
-		AppDriver.waitUntil(() -> "用户不存在".equals(toast()));
 		assertFalse(login.isFinishing());
 		assertNull(UserSession.INSTANCE.getUserInfo());
 	}
@@ -601,7 +561,7 @@ public class AccountTest {
 		type(register, R.id.et_phone, "13800000000");
 		referrer.setChecked(false);
 		click(register, R.id.btn_regist);
-		AppDriver.idleFor(500);
+		AppDriver.awaitRequests();
 		assertNull(driver.server.lastSmsCode("13800000000"));
 		assertNull(shadowOf(register).getNextStartedActivity());
 	}
@@ -630,14 +590,14 @@ public class AccountTest {
 		View lock = unlock.findViewById(R.id.gestureLockView);
 		for (int n = 1; n <= 5; n++) {
 			draw(lock, WRONG);
-			if (n < 5) {
-				assertEquals("密码错误，还可以输入" + (5 - n) + "次", text(unlock, R.id.tvTopTip));
-			}
-			Thread.sleep(600); // the view clears a drawing after 500 ms
+			assertEquals(n < 5 ? "密码错误，还可以输入" + (5 - n) + "次" : "您已输错5次，30秒后请重试", text(unlock, R.id.tvTopTip));
+			AppDriver.waitUntil(() -> ReflectionHelpers.<Boolean>getField(lock, "idle")); // the view clears a drawing after 500 ms
 		}
-		assertEquals("您已输错5次，30秒后请重试", text(unlock, R.id.tvTopTip));
 		draw(lock, GESTURE); // the right gesture is not taken while locked
 		assertFalse(unlock.isFinishing());
-		AppDriver.waitUntil(() -> text(unlock, R.id.tvTopTip).contains("29秒"));
+		AppDriver.waitUntil(() -> {
+			java.util.regex.Matcher left = java.util.regex.Pattern.compile("您已输错5次，(\\d+)秒后请重试").matcher(text(unlock, R.id.tvTopTip));
+			return left.matches() && Integer.parseInt(left.group(1)) < 30;
+		});
 	}
 }

@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import com.sylavel.p2p.R;
 import com.sylavel.p2p.model.LoanItem;
-import com.sylavel.p2p.model.UserSession;
-import com.sylavel.p2p.share.AndroidShareDialog;
 import com.sylavel.p2p.testing.AppDriver;
 import com.sylavel.p2p.util.CommonUtils;
 import com.sylavel.p2p.widget.calendar.DayAdapter;
@@ -49,23 +47,12 @@ public class InvestTest {
 
 	@Before
 	public void setUp() {
-		UserSession.INSTANCE.setUserInfo(null);
 		driver = new AppDriver();
 	}
 
 	@After
 	public void tearDown() {
 		driver.stop();
-	}
-
-	/** The next start of that activity (a screen inside the tabs starts through MainTabActivity). */
-	private static Intent started(android.app.Activity top, Class<?> expected) {
-		Intent intent;
-		do { // Robolectric keeps one queue of started activities, so earlier starts are skipped
-			intent = ((ShadowActivity) Shadow.extract(top)).getNextStartedActivity();
-			assertNotNull("expected " + expected.getSimpleName(), intent);
-		} while (!expected.getName().equals(intent.getComponent().getClassName()));
-		return intent;
 	}
 
 	/** The next start for a result of that activity, waiting for it (the queue is shared, as above). */
@@ -91,7 +78,7 @@ public class InvestTest {
 		AppDriver.waitUntil(() -> entries(list) >= 4);
 
 		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
-		LoanDetailActivity detail = AppDriver.start(started(main, LoanDetailActivity.class));
+		LoanDetailActivity detail = AppDriver.start(AppDriver.started(LoanDetailActivity.class));
 		TextView bid = detail.findViewById(R.id.Tv_project_bid_sure);
 		AppDriver.waitUntil(bid::hasOnClickListeners);
 		String shown = AppDriver.texts(detail.getWindow().getDecorView());
@@ -105,7 +92,7 @@ public class InvestTest {
 		assertEquals(0x0c, (int) ReflectionHelpers.getField(detail.findViewById(R.id.pulltoscroll), "panelState"));
 
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
-		LoanDetailHplanActivity hplan = AppDriver.start(started(main, LoanDetailHplanActivity.class));
+		LoanDetailHplanActivity hplan = AppDriver.start(AppDriver.started(LoanDetailHplanActivity.class));
 		TextView hbid = hplan.findViewById(R.id.Tv_project_bid_sure);
 		AppDriver.waitUntil(hbid::hasOnClickListeners);
 		TextView countdown = hplan.findViewById(R.id.Hplan_detail_remainTime).findViewById(R.id.Tv_detail_tip);
@@ -131,7 +118,7 @@ public class InvestTest {
 				byTime.performItemClick(null, byTime.getHeaderViewsCount() + i, 0);
 			}
 		}
-		LoanDetailHplanActivity full = AppDriver.start(started(main, LoanDetailHplanActivity.class));
+		LoanDetailHplanActivity full = AppDriver.start(AppDriver.started(LoanDetailHplanActivity.class));
 		TextView fullBid = full.findViewById(R.id.Tv_project_bid_sure);
 		AppDriver.waitUntil(() -> "认购结束".contentEquals(fullBid.getText()));
 		assertFalse(fullBid.hasOnClickListeners());
@@ -143,7 +130,7 @@ public class InvestTest {
 		ListView list = home.findViewById(R.id.lvRecommendProject);
 		AppDriver.waitUntil(() -> entries(list) >= 4);
 		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
-		LoanDetailActivity detail = AppDriver.start(started(main, LoanDetailActivity.class));
+		LoanDetailActivity detail = AppDriver.start(AppDriver.started(LoanDetailActivity.class));
 		TextView bid = detail.findViewById(R.id.Tv_project_bid_sure);
 		AppDriver.waitUntil(() -> bid.hasOnClickListeners());
 		bid.performClick();
@@ -155,10 +142,7 @@ public class InvestTest {
 		ShadowActivity.IntentForResult req = forResult(from, UserLoginActivity.class);
 		assertEquals(1, req.requestCode);
 		UserLoginActivity login = AppDriver.start(req.intent);
-		((EditText) login.findViewById(R.id.et_username)).setText(name);
-		((EditText) login.findViewById(R.id.et_password)).setText("abc123");
-		login.findViewById(R.id.btn_login).performClick();
-		AppDriver.waitUntil(login::isFinishing);
+		AppDriver.logIn(login, name, "abc123");
 		shadowOf(from).receiveResult(req.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 	}
 
@@ -220,7 +204,7 @@ public class InvestTest {
 		assertEquals(4, driver.server.investmentCount("13800000000"));
 		success.findViewById(R.id.btnSubmit).performClick();
 		assertTrue(invest.isFinishing());
-		assertNotNull(started(invest, MainTabActivity.class).getBundleExtra("PushReceiver"));
+		assertNotNull(AppDriver.started(MainTabActivity.class).getBundleExtra("PushReceiver"));
 	}
 
 	/** The first view of the tree that matches. */
@@ -240,15 +224,6 @@ public class InvestTest {
 	/** The list whose taps go to the given screen. */
 	private static ListView listOf(View root, Object listener) {
 		return (ListView) first(root, v -> v instanceof ListView && ((ListView) v).getOnItemClickListener() == listener);
-	}
-
-	/** Taps the clickable view that shows the text. */
-	private static void clickText(View root, String text) {
-		View v = first(root, t -> t instanceof TextView && text.contentEquals(((TextView) t).getText()));
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
 	}
 
 	private static int entries(ListView list) {
@@ -281,8 +256,8 @@ public class InvestTest {
 		main.selectTab(2);
 		login(main, "demo01");
 		UserCenterMainActivity center = (UserCenterMainActivity) AppDriver.openTab(main, 2);
-		clickText(center.getWindow().getDecorView(), center.getString(R.string.payment_calendar));
-		PaymentCalendarActivity calendar = AppDriver.start(started(main, PaymentCalendarActivity.class));
+		AppDriver.tapCard(center, R.string.payment_calendar);
+		PaymentCalendarActivity calendar = AppDriver.start(AppDriver.started(PaymentCalendarActivity.class));
 		ListView list = calendar.findViewById(R.id.user_payment_listview);
 		AppDriver.waitUntil(() -> entries(list) > 0);
 		// this month: the third of six repayments of loan 7, 0-3 days ahead (the server's seed)
@@ -312,8 +287,8 @@ public class InvestTest {
 		AppDriver.waitUntil(() -> AppDriver.texts(detail.getWindow().getDecorView()).contains("车贷宝2024-002SB20240002"));
 
 		// an invest record opens its loan as well
-		clickText(center.getWindow().getDecorView(), center.getString(R.string.invest_record));
-		UserInvestRecordActivityGroup group = AppDriver.start(started(main, UserInvestRecordActivityGroup.class));
+		AppDriver.tapCard(center, R.string.invest_record);
+		UserInvestRecordActivityGroup group = AppDriver.start(AppDriver.started(UserInvestRecordActivityGroup.class));
 		UserInvestRecordListActivity records = (UserInvestRecordListActivity) group.getLocalActivityManager()
 				.getActivity(UserInvestRecordListActivity.class.getName() + 0);
 		((ShadowActivity) Shadow.extract(records)).setParent(group);
@@ -343,25 +318,11 @@ public class InvestTest {
 		long t = android.os.SystemClock.uptimeMillis();
 		banner.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		banner.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-		WebViewActivity web = AppDriver.start(started(main, WebViewActivity.class));
+		WebViewActivity web = AppDriver.start(AppDriver.started(WebViewActivity.class));
 		WebView webView = web.findViewById(R.id.webview);
 		String url = shadowOf(webView).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(driver.server.rootUrl() + "/h5/activity/"));
 		assertNull(shadowOf(webView).getLastAdditionalHttpHeaders().get("userId"));
-
-		// the page's source comes back through the bridge; its description is the share text
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		String html = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
-		assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("javascript:window.local_obj.showSource"));
-		((WebViewActivity.SourceJsBridge) shadowOf(webView).getJavascriptInterface("local_obj"))
-				.showSource("<body>" + html.substring(html.indexOf("<head>"), html.indexOf("</html>")) + "</body>");
-		tap(webView, "sylavel://share");
-		android.app.Dialog share = ShadowDialog.getLatestDialog();
-		assertTrue(share instanceof AndroidShareDialog && share.isShowing());
-		share.findViewById(R.id.share_dialog_ll_lineTwo).findViewById(R.id.share_dialog_IC_two).findViewById(R.id.share_dialog_IMbutton).performClick();
-		String sms = shadowOf(web).getNextStartedActivity().getStringExtra("sms_body");
-		assertTrue(sms, sms.contains("新用户注册即可领取投资红包") && sms.endsWith(url));
 
 		// a link needing a user logs in first, then the page reloads with the user
 		tap(webView, "sylavel://coupon");
@@ -370,19 +331,19 @@ public class InvestTest {
 		assertNotNull(shadowOf(webView).getLastAdditionalHttpHeaders().get("userId"));
 
 		tap(webView, "sylavel://coupon");
-		started(web, UserCouponActivity.class);
+		AppDriver.started(UserCouponActivity.class);
 		tap(webView, "sylavel://realName");
-		started(web, RealNameAuthSuccessActivity.class);
+		AppDriver.started(RealNameAuthSuccessActivity.class);
 		tap(webView, "sylavel://charge");
-		started(web, UserChargeActivity.class);
+		AppDriver.started(UserChargeActivity.class);
 		tap(webView, "sylavel://oneKeyTransfer");
-		started(web, UserDirectTransferActivity.class);
+		AppDriver.started(UserDirectTransferActivity.class);
 		tap(webView, "sylavel://login");
 		assertEquals("账号已登录", ShadowToast.getTextOfLatestToast());
 		tap(webView, "sylavel://regist");
 		assertEquals(web.getString(R.string.registe_web_h), ShadowToast.getTextOfLatestToast());
 		tap(webView, "sylavel://loanDetail?id=8&type=0");
-		LoanDetailHplanActivity opening = AppDriver.start(started(web, LoanDetailHplanActivity.class));
+		LoanDetailHplanActivity opening = AppDriver.start(AppDriver.started(LoanDetailHplanActivity.class));
 		TextView bid = opening.findViewById(R.id.Tv_project_bid_sure);
 		AppDriver.waitUntil(() -> bid.getText().toString().startsWith("距离开放"));
 		tap(webView, "sylavel://invest");
@@ -472,6 +433,6 @@ public class InvestTest {
 		android.app.Dialog realName = ShadowDialog.getLatestDialog();
 		assertEquals(third.getString(R.string.my_bankcard_dialog_text), content(realName));
 		realName.findViewById(R.id.btnSubmit).performClick();
-		started(third, RealNameAuthActivity.class);
+		AppDriver.started(RealNameAuthActivity.class);
 	}
 }

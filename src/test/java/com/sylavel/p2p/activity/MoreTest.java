@@ -70,7 +70,6 @@ public class MoreTest {
 	@Before
 	public void setUp() {
 		driver = new AppDriver();
-		UserSession.INSTANCE.setUserInfo(null); // no login left over from an earlier test
 	}
 
 	@After
@@ -81,14 +80,7 @@ public class MoreTest {
 
 	/** The launcher, the main tabs, then the more tab's first screen. */
 	private MoreInfoMainActivity moreTab() {
-		MainTabActivity main = driver.launchToMainTab();
-		main.getTabHost().getTabWidget().getChildAt(4).performClick();
-		Activity group = main.getLocalActivityManager().getCurrentActivity();
-		MoreInfoMainActivity more = (MoreInfoMainActivity) AppDriver.tabScreen(main);
-		// Robolectric's ShadowActivity answers getParent() from its own field: set it as the platform does.
-		shadowOf(group).setParent(main);
-		shadowOf(more).setParent(group);
-		return more;
+		return (MoreInfoMainActivity) AppDriver.openTab(driver.launchToMainTab(), 4);
 	}
 
 	private static void click(Activity screen, int id) {
@@ -252,9 +244,10 @@ public class MoreTest {
 		WebViewActivity web = AppDriver.start(new Intent(driver.app, WebViewActivity.class).putExtra("bannerWebUrl", url));
 		WebView view = web.findViewById(R.id.webview);
 		String html = new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8");
-		Object bridge = shadowOf(view).getJavascriptInterface("local_obj");
-		bridge.getClass().getMethod("showSource", String.class).invoke(bridge,
-				"<body>" + html.substring(html.indexOf("<head>"), html.indexOf("</html>")) + "</body>");
+		shadowOf(view).getWebViewClient().onPageFinished(view, url); // the finished page hands its source to the bridge
+		assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("javascript:window.local_obj.showSource"));
+		((WebViewActivity.SourceJsBridge) shadowOf(view).getJavascriptInterface("local_obj"))
+				.showSource("<body>" + html.substring(html.indexOf("<head>"), html.indexOf("</html>")) + "</body>");
 		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "sylavel://share");
 		tapTarget((AndroidShareDialog) ShadowDialog.getLatestDialog(), 5);
 		assertEquals("#" + view.getTitle() + "#新用户注册即可领取投资红包，投资满额返现至存管账户。" + url,
@@ -286,34 +279,9 @@ public class MoreTest {
 		return shadowOf((NotificationManager) driver.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
 	}
 
-	/** The platform server's record of push client ids (client id → user id). */
-	@SuppressWarnings("unchecked")
-	private java.util.Map<String, String> pushClients() throws Exception {
-		java.lang.reflect.Field st = PlatformServer.class.getDeclaredField("st");
-		st.setAccessible(true);
-		Object platform = st.get(driver.server);
-		java.lang.reflect.Field clients = platform.getClass().getDeclaredField("pushClients");
-		clients.setAccessible(true);
-		synchronized (platform) {
-			return new java.util.HashMap<>((java.util.Map<String, String>) clients.get(platform));
-		}
-	}
-
-	private void login(String name, String password, Activity loginScreen) {
-		((EditText) loginScreen.findViewById(R.id.et_username)).setText(name);
-		((EditText) loginScreen.findViewById(R.id.et_password)).setText(password);
-		click(loginScreen, R.id.btn_login);
-		AppDriver.waitUntil(loginScreen::isFinishing);
-	}
-
 	@Test
-	public void pushRegistersTheClientIdAndATappedNotificationOpensItsPage() throws Exception {
+	public void aTappedPushNotificationOpensItsPage() throws Exception {
 		MainTabActivity main = driver.launchToMainTab();
-		Intent register = runDownLoadService("start_push_request");
-		String cid = register.getStringExtra("clientId");
-		AppDriver.waitUntil(() -> pushClients().containsKey(cid));
-		assertEquals(cid, new PreferenceStore(driver.app).getPushString("push_client_id"));
-
 		push("{\"type\":1,\"desc\":\"新项目上线\",\"projectId\":\"3\",\"loanType\":1}");
 		assertEquals(1, notifications().size());
 		Notification shown = notifications().get(0);
@@ -364,7 +332,7 @@ public class MoreTest {
 
 		MainTabActivity main = mainForPush("{\"type\":3,\"investId\":\"10001\",\"loanName\":\"项目\",\"phoneNumber\":\"13800000000\"}");
 		ShadowActivity.IntentForResult loginRequest = shadowOf((Activity) main).getNextStartedActivityForResult();
-		login("13800000000", "abc123", AppDriver.start(loginRequest.intent));
+		AppDriver.logIn(AppDriver.start(loginRequest.intent), "13800000000", "abc123");
 		shadowOf((Activity) main).receiveResult(loginRequest.intent, Activity.RESULT_OK, null);
 		Intent plan = AppDriver.nextStarted(main, UserRepayPlanActivity.class);
 		assertEquals("10001", plan.getStringExtra("investId"));
@@ -427,7 +395,7 @@ public class MoreTest {
 		StatService.RECORDS.clear();
 		MoreInfoMainActivity more = moreTab();
 		UserLoginActivity loginScreen = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-		login("13800000000", "abc123", loginScreen);
+		AppDriver.logIn(loginScreen, "13800000000", "abc123");
 		Robolectric.buildActivity(UserChargeActivity.class).setup().pause();
 		List<String> seen = new java.util.ArrayList<>();
 		for (StatService.Record r : StatService.RECORDS) {

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ActivityGroup;
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -25,12 +22,9 @@ import android.widget.TextView;
 
 import com.sylavel.p2p.AppConfig;
 import com.sylavel.p2p.R;
-import com.sylavel.p2p.SylavelApplication;
 import com.sylavel.p2p.adapter.InvestListAdapter;
 import com.sylavel.p2p.adapter.TradeRecordAdapter;
-import com.sylavel.p2p.itemview.UserCardView;
 import com.sylavel.p2p.model.LoanDetail2;
-import com.sylavel.p2p.model.UserSession;
 import com.sylavel.p2p.net.ApiClient;
 import com.sylavel.p2p.testing.AppDriver;
 import com.sylavel.p2p.widget.ListFootView;
@@ -41,8 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,21 +61,10 @@ public class RecordsTest {
 
 	private static final String PHONE = "13800000000";
 	private AppDriver driver;
-	private MainTabActivity main;
 
 	@Before
 	public void setUp() {
 		driver = new AppDriver();
-		// statics outlive a test in Robolectric's sandbox: start each test logged out, as a fresh process does
-		UserSession.INSTANCE.setUserInfo(null);
-		UserSession.INSTANCE.setLoggedIn(false);
-		SylavelApplication.gestureChecked = false;
-		SylavelApplication.gestureLockChecked = false;
-		SylavelApplication.gestureCheckDone = false;
-		// A device always has a top task (BasicActivity.onStop reads it); Robolectric starts with none.
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(driver.app, MainTabActivity.class);
-		shadowOf((ActivityManager) driver.app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
 	}
 
 	@After
@@ -99,7 +80,7 @@ public class RecordsTest {
 		for (int i = 0; i < 21; i++) {
 			investThroughGateway("4", "100");
 		}
-		Activity group = openCard(center, "investItem", UserInvestRecordActivityGroup.class);
+		Activity group = openCard(center, R.string.invest_record, UserInvestRecordActivityGroup.class);
 		UserInvestRecordActivity records = records(group);
 		ListView repaying = tab(records, 0);
 		AppDriver.waitUntil(() -> rows(repaying) == 1);
@@ -155,7 +136,7 @@ public class RecordsTest {
 
 	@Test
 	public void repayPlanShowsPaidAndPendingPeriodsAndARowOpensItsDetail() throws Exception {
-		UserInvestRecordActivity records = records(openCard(loginToUserCenter(), "investItem", UserInvestRecordActivityGroup.class));
+		UserInvestRecordActivity records = records(openCard(loginToUserCenter(), R.string.invest_record, UserInvestRecordActivityGroup.class));
 		ListView repaying = tab(records, 0);
 		AppDriver.waitUntil(() -> rows(repaying) == 1);
 		row(repaying, 0).findViewById(R.id.tv_repay).performClick();
@@ -177,7 +158,7 @@ public class RecordsTest {
 	public void tradeRecordsListTheFundFlowsNewestFirstPagedAndARowOpensItsDialog() throws Exception {
 		UserCenterMainActivity center = loginToUserCenter();
 		investThroughGateway("3", "200");
-		UserTradeRecordActivity trades = openCard(center, "tradeItem", UserTradeRecordActivity.class);
+		UserTradeRecordActivity trades = openCard(center, R.string.trade_record, UserTradeRecordActivity.class);
 		ListView list = (ListView) trades.findViewById(R.id.lv_trade_record);
 		AppDriver.waitUntil(() -> rows(list) == 20);
 		assertTrue(AppDriver.texts(row(list, 0)).matches("投资\n\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d\n-200.00\n"));
@@ -193,7 +174,7 @@ public class RecordsTest {
 
 	@Test
 	public void couponsTellUnusedUsedAndExpiredApartAndTheUsagePageOpens() throws Exception {
-		UserCouponActivity coupons = openCard(loginToUserCenter(), "couponItem", UserCouponActivity.class);
+		UserCouponActivity coupons = openCard(loginToUserCenter(), R.string.my_coupon, UserCouponActivity.class);
 		ListView list = (ListView) coupons.findViewById(R.id.lv_my_voucher);
 		AppDriver.waitUntil(() -> rows(list) == 4);
 		assertEquals("50\n投资红包\n5000\n有效期至" + LocalDate.now().plusDays(30) + "\n", AppDriver.texts(row(list, 0)));
@@ -209,7 +190,7 @@ public class RecordsTest {
 
 	@Test
 	public void hplanShowsSummaryAndPagedEarningsThenDetailTabsAndAssetDetail() throws Exception {
-		UserHplanActivity plan = openCard(loginToUserCenter(), "planItem", UserHplanActivity.class);
+		UserHplanActivity plan = openCard(loginToUserCenter(), R.string.user_plan, UserHplanActivity.class);
 		ListView list = (ListView) plan.findViewById(R.id.lvHplan);
 		AppDriver.waitUntil(() -> rows(list) == 20);
 		String summary = AppDriver.texts(plan.findViewById(R.id.rl_user_head));
@@ -250,7 +231,7 @@ public class RecordsTest {
 
 	@Test
 	public void redeemChecksLimitAndCodeThenMovesPrincipalToBalanceAndTheRecordsShowIt() throws Exception {
-		UserHplanActivity plan = openCard(loginToUserCenter(), "planItem", UserHplanActivity.class);
+		UserHplanActivity plan = openCard(loginToUserCenter(), R.string.user_plan, UserHplanActivity.class);
 		AppDriver.waitUntil(() -> field(plan, "planInfo") != null);
 		BigDecimal principal = driver.server.hplanPrincipal(PHONE), balance = driver.server.balance(PHONE, "1");
 		plan.findViewById(R.id.tv_charge).performClick();
@@ -309,7 +290,7 @@ public class RecordsTest {
 
 	@Test
 	public void couponNotFindShowsTheEmptyState() throws Exception {
-		UserCouponActivity coupons = openCard(loginToUserCenter("13900000000"), "couponItem", UserCouponActivity.class);
+		UserCouponActivity coupons = openCard(loginToUserCenter("13900000000"), R.string.my_coupon, UserCouponActivity.class);
 		ListFootView footer = (ListFootView) field(coupons, "footerView");
 		AppDriver.waitUntil(() -> footer.getViewState() == 7);
 		assertEquals(0, rows((ListView) coupons.findViewById(R.id.lv_my_voucher)));
@@ -374,22 +355,12 @@ public class RecordsTest {
 	}
 
 	private UserCenterMainActivity loginToUserCenter(String phone) {
-		main = driver.launchToMainTab();
-		main.selectTab(2);
-		Intent loginIntent = AppDriver.nextStarted(main, UserLoginActivity.class);
-		UserLoginActivity login = AppDriver.start(loginIntent);
-		((EditText) login.findViewById(R.id.et_username)).setText(phone);
-		((EditText) login.findViewById(R.id.et_password)).setText("abc123");
-		login.findViewById(R.id.btn_login).performClick();
-		AppDriver.waitUntil(login::isFinishing);
-		((ShadowActivity) Shadow.extract(main)).receiveResult(loginIntent, Activity.RESULT_OK, null);
-		AppDriver.waitUntil(() -> AppDriver.tabScreen(main) instanceof UserCenterMainActivity);
-		return (UserCenterMainActivity) AppDriver.tabScreen(main);
+		return AppDriver.logInToUserCentre(driver.launchToMainTab(), phone);
 	}
 
 	/** Taps a card of the user centre and starts the screen it opens. */
-	private static <T extends Activity> T openCard(UserCenterMainActivity center, String card, Class<T> screen) throws Exception {
-		((UserCardView) field(center, card)).getRootView().performClick();
+	private static <T extends Activity> T openCard(UserCenterMainActivity center, int card, Class<T> screen) {
+		AppDriver.tapCard(center, card);
 		return AppDriver.start(AppDriver.nextStarted(center, screen));
 	}
 

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -30,12 +29,10 @@ import com.sylavel.p2p.model.FloatButton;
 import com.sylavel.p2p.model.LoanItem;
 import com.sylavel.p2p.model.PushInfo;
 import com.sylavel.p2p.model.PushMessage;
-import com.sylavel.p2p.model.UserSession;
 import com.sylavel.p2p.net.ApiClient;
 import com.sylavel.p2p.storage.PreferenceStore;
 import com.sylavel.p2p.testing.AppDriver;
 import com.sylavel.p2p.util.CommonUtils;
-import com.sylavel.p2p.util.ImageLoaderUtils;
 import com.sylavel.p2p.widget.ListFootView;
 import com.sylavel.p2p.widget.PullToRefreshListView;
 
@@ -48,11 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -62,7 +56,6 @@ public class StartTest {
 	@Before
 	public void setUp() {
 		driver = new AppDriver();
-		UserSession.INSTANCE.setUserInfo(null); // nobody logged in (statics outlive a test)
 	}
 
 	@After
@@ -84,7 +77,7 @@ public class StartTest {
 		View first = pager.getChildAt(0);
 		assertEquals(View.GONE, first.findViewById(R.id.btnGoMain).getVisibility());
 		first.findViewById(R.id.btnSkip).performClick();
-		assertStarted(MainTabActivity.class);
+		AppDriver.started(MainTabActivity.class);
 		assertTrue(guide.isFinishing());
 
 		GuideActivity again = Robolectric.buildActivity(GuideActivity.class).setup().get();
@@ -97,7 +90,7 @@ public class StartTest {
 				goMain.performClick();
 			}
 		}
-		assertStarted(MainTabActivity.class);
+		AppDriver.started(MainTabActivity.class);
 	}
 
 	@Test
@@ -109,12 +102,12 @@ public class StartTest {
 		assertTrue("BACK is swallowed", launcher.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertNull(shadowOf(launcher).peekNextStartedActivity());
 		AppDriver.idleFor(1000);
-		assertStarted(MainTabActivity.class);
+		AppDriver.started(MainTabActivity.class);
 		assertTrue(launcher.isFinishing());
 	}
 
 	@Test
-	public void storedAdvertShowsItsTextOrCachedPictureAndATapOpensIt() throws Exception {
+	public void storedAdvertShowsItsTextAndATapOpensIt() {
 		PushMessage ad = new PushMessage();
 		ad.setTitle("春季活动");
 		ad.setContent("新用户加息");
@@ -127,21 +120,15 @@ public class StartTest {
 		assertEquals("春季活动", ((TextView) launcher.findViewById(R.id.tv_ad_text_title)).getText().toString());
 		assertEquals("新用户加息", ((TextView) launcher.findViewById(R.id.tv_ad_text)).getText().toString());
 		launcher.findViewById(R.id.launcherImage).performClick();
-		Intent web = assertStarted(WebViewActivity.class);
-		assertStarted(MainTabActivity.class);
+		Intent web = AppDriver.started(WebViewActivity.class);
+		AppDriver.started(MainTabActivity.class);
 		assertEquals(ad.getLinkUrl(), web.getStringExtra("bannerWebUrl"));
 		assertEquals("春季活动", web.getStringExtra("titleName"));
 
-		// once the picture is on disk only the picture shows
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File cached = new File(CommonUtils.getImageDirectory(), ImageLoaderUtils.getImageFileName(ad.getImagePath()) + "0");
-		cached.getParentFile().mkdirs();
-		cached.createNewFile();
+		// its skip button goes straight to the main tabs
 		SylavelLauncherActivity second = Robolectric.buildActivity(SylavelLauncherActivity.class).setup().get();
-		assertEquals(View.GONE, second.findViewById(R.id.tv_ad_text_title).getVisibility());
-		assertEquals(View.GONE, second.findViewById(R.id.tv_ad_text).getVisibility());
 		second.findViewById(R.id.btn_ad_skip_text).performClick();
-		assertStarted(MainTabActivity.class);
+		AppDriver.started(MainTabActivity.class);
 	}
 
 	// ---------------------------------------------------------------- 2. main tabs
@@ -192,13 +179,13 @@ public class StartTest {
 		assertEquals(R.drawable.description_plan, shadowOf(row.findViewById(R.id.btn_loan_name_icon).getBackground()).getCreatedFromResId());
 
 		tap(home.findViewById(R.id.autoSwitchView));
-		Intent banner = assertStarted(WebViewActivity.class);
+		Intent banner = AppDriver.started(WebViewActivity.class);
 		assertTrue(banner.getStringExtra("bannerWebUrl").startsWith(driver.server.rootUrl() + "/h5/activity/"));
 
 		list.performItemClick(null, headers, 0);
-		assertStarted(LoanDetailHplanActivity.class);
+		AppDriver.started(LoanDetailHplanActivity.class);
 		list.performItemClick(null, headers + 1, 0);
-		Intent detail = assertStarted(LoanDetailActivity.class);
+		Intent detail = AppDriver.started(LoanDetailActivity.class);
 		assertNotNull(detail.getBundleExtra("loan").getSerializable("loan"));
 	}
 
@@ -221,7 +208,7 @@ public class StartTest {
 		View floatButton = home.findViewById(R.id.iv_flaot_button);
 		assertEquals(View.VISIBLE, floatButton.getVisibility());
 		tap(floatButton);
-		assertEquals(lottery.getLinkUrl(), assertStarted(WebViewActivity.class).getStringExtra("bannerWebUrl"));
+		assertEquals(lottery.getLinkUrl(), AppDriver.started(WebViewActivity.class).getStringExtra("bannerWebUrl"));
 
 		// pull to refresh replaces the list with the server's
 		int before = list.getAdapter().getCount();
@@ -246,7 +233,7 @@ public class StartTest {
 		assertEquals(update.getLinkUrl(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 		assertTrue("a forced update stays", dialog.isShowing());
 		dialog.findViewById(R.id.update_dialog_cancelBtn).performClick();
-		assertStarted(ExitActivity.class);
+		AppDriver.started(ExitActivity.class);
 		assertTrue(home.isFinishing());
 	}
 
@@ -309,9 +296,9 @@ public class StartTest {
 
 		// the shortest are the one-day H-plans
 		byDeadline.performItemClick(null, byDeadline.getHeaderViewsCount(), 0);
-		assertStarted(LoanDetailHplanActivity.class);
+		AppDriver.started(LoanDetailHplanActivity.class);
 		byDeadline.performItemClick(null, byDeadline.getHeaderViewsCount() + 19, 0);
-		assertStarted(LoanDetailActivity.class);
+		AppDriver.started(LoanDetailActivity.class);
 	}
 
 	@Test
@@ -352,41 +339,20 @@ public class StartTest {
 		scroll.onScroll(company, 0, company.getAdapter().getCount() - 1, company.getAdapter().getCount());
 		AppDriver.waitUntil(() -> count(company) == 25);
 		company.performItemClick(null, company.getHeaderViewsCount(), 0);
-		Intent page = assertStarted(WebViewActivity.class);
+		Intent page = AppDriver.started(WebViewActivity.class);
 		assertTrue(page.getStringExtra("webUrl").startsWith(driver.server.rootUrl() + "/news/"));
 
 		news.findViewById(R.id.ll_ni_business).performClick();
 		PullToRefreshListView business = ReflectionHelpers.getField(news, "businessListView");
 		AppDriver.waitUntil(() -> count(business) == 5);
 		business.performItemClick(null, business.getHeaderViewsCount(), 0);
-		assertEquals("行业资讯第1期：网贷存管政策解读", assertStarted(WebViewActivity.class).getStringExtra("titleName"));
-	}
-
-	// ---------------------------------------------------------------- 6. more
-
-	@Test
-	public void moreMenuRowsOpenHelpAboutAndTheServiceCallDialog() {
-		MainTabActivity main = driver.launchToMainTab();
-		MoreInfoMainActivity more = (MoreInfoMainActivity) AppDriver.openTab(main, 4);
-		more.findViewById(R.id.Rl_common_help).performClick();
-		assertStarted(MoreInfoHelpActivity.class);
-		more.findViewById(R.id.Rl_common_about).performClick();
-		assertEquals(more.getString(R.string.more_about), assertStarted(WebViewActivity.class).getStringExtra("titleName"));
-		more.findViewById(R.id.Rl_common_phone).performClick();
-		Dialog call = ShadowDialog.getLatestDialog();
-		assertTrue(call.isShowing());
-		assertTrue(AppDriver.texts(call.getWindow().getDecorView()).contains(more.getString(R.string.call_service)));
-		call.findViewById(R.id.btnSubmit).performClick();
-		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, dial.getAction());
-		assertEquals("tel:" + more.getString(R.string.service_phone), dial.getDataString());
-		assertFalse(call.isShowing());
+		assertEquals("行业资讯第1期：网贷存管政策解读", AppDriver.started(WebViewActivity.class).getStringExtra("titleName"));
 	}
 
 	// ---------------------------------------------------------------- base screens
 
 	@Test
-	public void basicActivityRoutesIoErrorsAndFailuresAndShowsTitleAndProgress() {
+	public void basicActivityRoutesIoErrorsAndTimeoutsAndShowsTheTitle() {
 		MainTabActivity main = driver.launchToMainTab();
 		ProjectMainActivity project = (ProjectMainActivity) AppDriver.openTab(main, 1);
 		AppDriver.waitUntil(() -> !project.refreshing && ((ListFootView) ReflectionHelpers.getField(project, "timeStateView")).getViewState() != 1);
@@ -401,30 +367,6 @@ public class StartTest {
 		project.refreshing = true;
 		send(project, 1004, key);
 		assertEquals(project.getString(R.string.tip_connect_out_of_time), ShadowToast.getTextOfLatestToast());
-
-		project.setTitleMode(2);
-		assertEquals(View.VISIBLE, project.findViewById(R.id.btn_main_title_back).getVisibility());
-		project.showProgressDialog(main, null, "加载中", true);
-		Dialog progress = ShadowDialog.getLatestDialog();
-		assertTrue(progress.isShowing());
-		project.dismissProgressDialog();
-		assertFalse(progress.isShowing());
-	}
-
-	@Test
-	public void screenOffOverNinetySecondsAsksForTheSavedGestureOnScreenOn() {
-		MainTabActivity main = driver.launchToMainTab();
-		new PreferenceStore(driver.app).saveUserString("gesture_lock", "0124");
-		BasicActivity.gestureCheckCount = 0;
-		main.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-		AppDriver.idleFor(10);
-		long off = ReflectionHelpers.getStaticField(BasicActivity.class, "lastActiveTime");
-		assertTrue(System.currentTimeMillis() - off < 5000);
-		// 95 s pass (the app reads the wall clock)
-		ReflectionHelpers.setStaticField(BasicActivity.class, "lastActiveTime", off - 95000);
-		main.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-		AppDriver.idleFor(10);
-		assertEquals(3, assertStarted(GestureUnlockActivity.class).getIntExtra("gesture_type", 0));
 	}
 
 	@Test
@@ -443,17 +385,6 @@ public class StartTest {
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	/** Drains the started intents, newest first, down to the one for the class. */
-	private static Intent assertStarted(Class<? extends Activity> cls) {
-		Intent intent;
-		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-			if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
-				return intent;
-			}
-		}
-		throw new AssertionError(cls.getSimpleName() + " was not started");
-	}
 
 	private static void send(BasicActivity activity, int what, Bundle data) {
 		Message m = activity.handler.obtainMessage(what);

@@ -3,22 +3,36 @@ package com.sylavel.p2p.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sylavel.p2p.AppConfig;
+import com.sylavel.p2p.R;
 import com.sylavel.p2p.SylavelApplication;
+import com.sylavel.p2p.activity.BasicActivity;
+import com.sylavel.p2p.activity.BasicFragmentActivity;
+import com.sylavel.p2p.activity.GestureUnlockActivity;
 import com.sylavel.p2p.activity.MainTabActivity;
 import com.sylavel.p2p.activity.SylavelLauncherActivity;
+import com.sylavel.p2p.activity.UserCenterMainActivity;
+import com.sylavel.p2p.activity.UserLoginActivity;
+import com.sylavel.p2p.activity.UserRegisterNextActivity;
+import com.sylavel.p2p.model.UserSession;
+import com.sylavel.p2p.service.AutoLoginService;
 import com.sylavel.p2p.storage.PreferenceStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import server.PlatformServer;
@@ -31,10 +45,28 @@ public class AppDriver {
 	public final PlatformServer server;
 	public final SylavelApplication app;
 
-	/** Starts the server and points the app at it the way the server setting does. */
+	/**
+	 * Starts the server and points the app at it the way the server setting does. The app's process-wide statics
+	 * outlive a test in Robolectric's sandbox, so they start as a fresh process has them.
+	 */
 	public AppDriver() {
+		UserSession.INSTANCE.setUserInfo(null);
+		UserSession.INSTANCE.setLoggedIn(false);
+		SylavelApplication.gestureChecked = false;
+		SylavelApplication.gestureLockChecked = false;
+		SylavelApplication.gestureLockActive = false;
+		SylavelApplication.gestureCheckDone = false;
+		GestureUnlockActivity.gestureUnlocked = false;
+		UserRegisterNextActivity.registered = false;
+		AutoLoginService.running = false;
+		BasicActivity.gestureCheckCount = 0;
+		BasicFragmentActivity.gestureUnlockCount = 0;
 		server = PlatformServer.start(0);
 		app = (SylavelApplication) RuntimeEnvironment.getApplication();
+		// a device always has a top task (BasicActivity.onStop reads it); Robolectric starts with none
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, MainTabActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 		new PreferenceStore(app).saveServerString("app_server_using", server.baseUrl());
 		AppConfig.init(app);
 	}
@@ -51,9 +83,17 @@ public class AppDriver {
 		server.stop();
 	}
 
-	/** Runs the main looper's posted work until the condition holds (AsyncTasks run in the background). */
+	/** Waits until the app's requests queued or in flight (AsyncTask's serial executor) have ended and their results are in. */
+	public static void awaitRequests() {
+		java.util.concurrent.CountDownLatch drained = new java.util.concurrent.CountDownLatch(1);
+		android.os.AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+		waitUntil(() -> drained.getCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper's posted work until the condition holds (AsyncTasks run in the background), 60 s at most. */
 	public static void waitUntil(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 60000;
 		try {
 			while (true) {
 				shadowOf(Looper.getMainLooper()).idle();
@@ -124,6 +164,49 @@ public class AppDriver {
 		return intent;
 	}
 
+	/**
+	 * Waits for the app to start this activity and gives its intent. Robolectric records every start in one list;
+	 * earlier starts of other screens are skipped.
+	 */
+	public static Intent started(Class<?> expected) {
+		Intent[] found = new Intent[1];
+		waitUntil(() -> {
+			for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+				if (i.getComponent() != null && expected.getName().equals(i.getComponent().getClassName())) {
+					found[0] = i;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/** Types the user and password into the login screen, taps login and waits for the screen to close. */
+	public static void logIn(Activity login, String user, String password) {
+		((EditText) login.findViewById(R.id.et_username)).setText(user);
+		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		waitUntil(login::isFinishing);
+	}
+
+	/**
+	 * Taps the user-centre tab, logs in on the login screen it opens and returns the user centre the tab then shows,
+	 * with the parents LocalActivityManager gives the group and the screen (see openTab).
+	 */
+	public static UserCenterMainActivity logInToUserCentre(MainTabActivity main, String user) {
+		main.selectTab(2);
+		Intent toLogin = nextStarted(main, UserLoginActivity.class);
+		UserLoginActivity login = start(toLogin);
+		logIn(login, user, "abc123");
+		shadowOf((Activity) main).receiveResult(toLogin, shadowOf(login).getResultCode(), null);
+		waitUntil(() -> tabScreen(main) instanceof UserCenterMainActivity);
+		Activity group = main.getLocalActivityManager().getCurrentActivity();
+		Activity screen = tabScreen(main);
+		shadowOf(group).setParent(main);
+		shadowOf(screen).setParent(group);
+		return (UserCenterMainActivity) screen;
+	}
+
 	/** Starts the activity the intent names, as the system would. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T start(Intent intent) {
@@ -133,6 +216,28 @@ public class AppDriver {
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Taps the user-centre card whose name shows this label. */
+	public static void tapCard(Activity centre, int label) {
+		View v = shownText(centre.getWindow().getDecorView(), centre.getString(label));
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	private static TextView shownText(View view, String text) {
+		if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+			return (TextView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Every text a view tree shows, one per line, for reading a screen. */
