@@ -102,6 +102,9 @@ final class Pages {
             return text(l.name, "项目编号 " + l.serial + "，借款总额 " + Platform.m(l.total) + " 元，预期年化 " + Platform.ratePercent(l).replace(",", "+")
                     + "%，期限 " + l.period + l.unit + "。", "还款方式：" + l.repayType + "；风险等级：" + l.risk + "。");
         }
+        if ("/h5/download".equals(path) && p.newestVersion != null) {
+            return text("下载新版本", "最新版本 " + p.newestVersion + (p.forcedUpdate ? "，须升级后使用。" : "。"), "请下载安装包覆盖安装。");
+        }
         if (path.startsWith("/h5/activity/")) return text("平台活动", "新用户注册即可领取投资红包，投资满额返现至存管账户。");
         if (path.startsWith("/news/")) {
             for (Platform.Msg g : p.msgs) {

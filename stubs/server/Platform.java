@@ -177,6 +177,9 @@ final class Platform {
     LocalDate redeemDay = LocalDate.now();
     BigDecimal redeemedOnDay = Z;
     String base = "", lastOrderId;
+    /** The newest client version and whether its update is forced, set when the server starts; null announces none. */
+    String newestVersion;
+    boolean forcedUpdate;
 
     // ---------------------------------------------------------------- helpers
 
@@ -409,7 +412,7 @@ final class Platform {
             case "methodRegist": return register(q);
             case "pwdFindHandler": return pwdFind(q);
             case "pwdFind2Handler": return pwdFind2(q);
-            case "methodRecommend": return recommend();
+            case "methodRecommend": return recommend(s(q, "clientVersion"));
             case "methodLoanList": return loanList(q);
             case "methodLoanDetail": return loanDetail(q);
             case "centerHandler": return ok("", userInfo(user(q)));
@@ -515,7 +518,17 @@ final class Platform {
                 : y.multiply(new BigDecimal(l.period)).divide(new BigDecimal(12), 2, RoundingMode.HALF_UP));
     }
 
-    Reply recommend() {
+    /** Compares dotted version numbers; the client's may carry a name before its last '-'. */
+    static int compareVersions(String a, String b) {
+        String[] x = a.substring(a.lastIndexOf('-') + 1).split("\\."), y = b.substring(b.lastIndexOf('-') + 1).split("\\.");
+        for (int k = 0; k < Math.max(x.length, y.length); k++) {
+            int c = Integer.compare(k < x.length ? parse(x[k], 0) : 0, k < y.length ? parse(y[k], 0) : 0);
+            if (c != 0) return c;
+        }
+        return 0;
+    }
+
+    Reply recommend(String clientVersion) {
         List<Object> banners = new ArrayList<>();
         String[] titles = {"新手专享红包", "H计划 灵活理财", "存管上线公告"};
         for (int k = 1; k <= 3; k++) {
@@ -524,7 +537,14 @@ final class Platform {
         List<Object> data = new ArrayList<>();
         data.add(loanItem(hplan()));
         for (Loan l : loans.values()) if (l.type == 1 && l.status == 1 && data.size() < 4) data.add(loanItem(l));
-        return ok("", obj("bannerPictures", banners, "data", data));
+        Map<String, Object> r = obj("bannerPictures", banners, "data", data, "floatButton",
+                obj("buttonType", "lottery", "url", base + "/h5/activity/lottery", "picUrl", "/static/float.png", "desc", "幸运抽奖"));
+        if (newestVersion != null && compareVersions(clientVersion, newestVersion) < 0) {
+            r.put("clientUpdateMess", obj("id", newestVersion, "newestVersion", newestVersion, "plateform", "android", "channel", "",
+                    "downloadUrl", base + "/h5/download", "updateType", forcedUpdate ? 1 : 0,
+                    "updateDesc", (forcedUpdate ? "重要更新，请升级后使用" : "新版本已发布") + "TAGBR修复已知问题，提升使用体验"));
+        }
+        return ok("", r);
     }
 
     Reply loanList(Map<String, Object> q) {
@@ -544,12 +564,7 @@ final class Platform {
     }
 
     Reply loanDetail(Map<String, Object> q) {
-        String id = s(q, "loanId");
-        Loan l = loan(id);
-        if (l == null) {
-            Invest iv = invests.get(parse(id, -1));
-            if (iv != null) l = iv.loan;
-        }
+        Loan l = loan(s(q, "loanId"));
         if (l == null) throw new Fail("LOAN_NOT_FIND", "项目不存在");
         LocalDateTime now = LocalDateTime.now();
         List<Object> attrs = new ArrayList<>();
@@ -592,7 +607,7 @@ final class Platform {
             Acct a = k == 0 ? u.jx : u.ep;
             if (a == null) continue;
             Map<String, Object> o = obj("balance", m(a.balance), "frozen", m(a.frozen), "realname", a.realname, "idCard", a.idCard,
-                    "bankcardNo", a.cards.isEmpty() ? "" : mask(a.cards.get(0).no()));
+                    "bankcardNo", a.cards.isEmpty() ? "" : a.cards.get(0).no());
             if (k == 0) o.put("jxAccountId", a.id);
             r.put(k == 0 ? "jxAccount" : "ePayAccount", o);
         }
@@ -898,7 +913,7 @@ final class Platform {
         return obj("id", String.valueOf(iv.id), "projectId", String.valueOf(l.id), "loanId", String.valueOf(l.id), "loanName", l.name,
                 "jd", l.progress(), "time", iv.time.format(TS), "isAutoInvest", false, "status", iv.state, "rate", l.yearRate(),
                 "ratePercent", ratePercent(l), "type", String.valueOf(l.type), "money", iv.amount, "investMoney", iv.amount,
-                "expectExtendBenefits", sums[1].add(sums[3]), "contractUrl", base + "/contract/" + iv.id, "period", l.period + "," + l.unit,
+                "expectExtendBenefits", sums[1].add(sums[3]), "contractUrl", base + "/contract/" + iv.id, "period", l.period + l.unit,
                 "haveOtherEarn", iv.coupon != null, "repayRoadmap", road);
     }
 
@@ -1011,7 +1026,7 @@ final class Platform {
             for (Plan p : iv.plan) {
                 String d = p.day.format(DAY);
                 if (!d.startsWith(ym + "-")) continue;
-                days.computeIfAbsent(d, k -> new ArrayList<>()).add(obj("id", String.valueOf(iv.id), "serialNumber", iv.loan.serial,
+                days.computeIfAbsent(d, k -> new ArrayList<>()).add(obj("id", String.valueOf(iv.loan.id), "serialNumber", iv.loan.serial,
                         "loanName", iv.loan.name, "type", p.done ? 1 : 0, "progress", p.n + "/" + p.of, "investMoney", m(iv.amount),
                         "corpus", m(p.corpus), "interest", m(p.interest), "haveOtherEarn", iv.coupon != null));
             }

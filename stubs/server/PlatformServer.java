@@ -46,22 +46,31 @@ public final class PlatformServer {
     private final Platform st = new Platform();
     private final HttpServer http;
 
-    private PlatformServer(int port) throws IOException {
+    private PlatformServer(int port, String newestVersion, boolean forcedUpdate) throws IOException {
+        st.newestVersion = newestVersion;
+        st.forcedUpdate = forcedUpdate;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
         http.createContext("/", this::handle);
         http.start();
     }
 
     public static PlatformServer start(int port) {
+        return start(port, null, false);
+    }
+
+    /** Starts a server that announces an update to clients older than newestVersion (forced or optional). */
+    public static PlatformServer start(int port, String newestVersion, boolean forcedUpdate) {
         try {
-            return new PlatformServer(port);
+            return new PlatformServer(port, newestVersion, forcedUpdate);
         } catch (IOException e) {
             throw new IllegalStateException("cannot start the platform server on port " + port, e);
         }
     }
 
     public static void main(String[] args) {
-        PlatformServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        // PORT [NEWEST_CLIENT_VERSION [forced]]
+        PlatformServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080, args.length > 1 ? args[1] : null,
+                args.length > 2 && "forced".equals(args[2]));
         System.out.println("Platform server running. AppConfig.baseUrl = " + s.baseUrl());
         System.out.println("Web root = " + s.rootUrl() + ", callback URLs start with " + s.rootUrl() + CALLBACK_PATH);
     }

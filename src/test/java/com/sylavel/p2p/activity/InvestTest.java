@@ -282,7 +282,7 @@ public class InvestTest {
 		assertTrue(AppDriver.texts(list).contains("车贷宝2024-002"));
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		Intent open = shadowOf(calendar).getNextStartedActivity();
-		assertEquals("10001", open.getStringExtra("id"));
+		assertEquals("2", open.getStringExtra("id"));
 		LoanDetailActivity detail = AppDriver.start(open);
 		AppDriver.waitUntil(() -> AppDriver.texts(detail.getWindow().getDecorView()).contains("车贷宝2024-002SB20240002"));
 

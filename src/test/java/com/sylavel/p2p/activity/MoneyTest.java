@@ -148,6 +148,7 @@ public class MoneyTest {
 		((ViewPager) charge.findViewById(R.id.view_pager)).setCurrentItem(2);
 		View quick = page(charge, 2);
 		assertTrue(webUrl(quick, R.id.tv_quick_quota).endsWith("/h5/introduction/jixin-banks"));
+		assertEquals("6225 **** **** 1234 ", text(quick, R.id.tv_card_number));
 		click(quick, R.id.ll_warm_prompt);
 		ShadowDialog.getLatestDialog().dismiss();
 		type(quick, R.id.et_user_charge_input, "100");

@@ -95,7 +95,7 @@ public class RecordsTest {
 
 		ListView bidding = tab(records, 1);
 		AppDriver.waitUntil(() -> rows(bidding) == 20);
-		assertTrue(AppDriver.texts(row(bidding, 0)).contains("预期利率: 10.0%\n期限: 12,个月\n预期收益\n"));
+		assertTrue(AppDriver.texts(row(bidding, 0)).contains("预期利率: 10.0%\n期限: 12个月\n预期收益\n"));
 		bidding.setSelection(bidding.getCount() - 1);
 		AppDriver.waitUntil(() -> rows(bidding) == 22);
 		assertTrue(AppDriver.texts(row(bidding, 21)).startsWith("车贷宝2024-002\n5000.00\n"));

@@ -25,9 +25,7 @@ import android.widget.TextView;
 import com.sylavel.p2p.AppConfig;
 import com.sylavel.p2p.R;
 import com.sylavel.p2p.adapter.StickyRecordAdapter;
-import com.sylavel.p2p.model.FloatButton;
 import com.sylavel.p2p.model.LoanItem;
-import com.sylavel.p2p.model.PushInfo;
 import com.sylavel.p2p.model.PushMessage;
 import com.sylavel.p2p.net.ApiClient;
 import com.sylavel.p2p.storage.PreferenceStore;
@@ -190,25 +188,20 @@ public class StartTest {
 	}
 
 	@Test
-	public void homeFloatButtonPullToRefreshAndUpdateDialog() {
+	public void homeFloatButtonFromTheServerAndPullToRefresh() {
 		MainTabActivity main = driver.launchToMainTab();
 		HomePageMainActivity home = (HomePageMainActivity) AppDriver.openTab(main, 0);
 		PullToRefreshListView list = home.findViewById(R.id.lvRecommendProject);
 		AppDriver.waitUntil(() -> count(list) == 4);
+		assertNull("a server started without a newest version announces no update", ShadowDialog.getLatestDialog());
 
-		// a reply with a "lottery" float button shows it; a tap opens its link
-		FloatButton lottery = new FloatButton();
-		lottery.setButtonType("lottery");
-		lottery.setUrl(driver.server.rootUrl() + "/h5/activity/2");
-		lottery.setDesc("抽奖");
-		Bundle reply = new Bundle();
-		reply.putString("resultCode", "SUCCESS");
-		reply.putSerializable("floatButton", lottery);
-		send(home, 3001, reply);
+		// the server's "lottery" float button shows; a tap opens its page
 		View floatButton = home.findViewById(R.id.iv_flaot_button);
 		assertEquals(View.VISIBLE, floatButton.getVisibility());
 		tap(floatButton);
-		assertEquals(lottery.getLinkUrl(), AppDriver.started(WebViewActivity.class).getStringExtra("bannerWebUrl"));
+		Intent page = AppDriver.started(WebViewActivity.class);
+		assertEquals(driver.server.rootUrl() + "/h5/activity/lottery", page.getStringExtra("bannerWebUrl"));
+		assertEquals("幸运抽奖", page.getStringExtra("titleName"));
 
 		// pull to refresh replaces the list with the server's
 		int before = list.getAdapter().getCount();
@@ -216,25 +209,35 @@ public class StartTest {
 		assertTrue(home.refreshing);
 		AppDriver.waitUntil(() -> !home.refreshing);
 		assertEquals(before, list.getAdapter().getCount());
+	}
 
-		// an update reply shows the dialog: commit opens its link; a forced one stays and its quit leaves
-		PushInfo update = new PushInfo();
-		update.setTitle("sylavel-2.2.0");
-		update.setLinkUrl(driver.server.rootUrl() + "/download/app.apk");
-		update.setType(1);
-		update.setExtra("修复问题TAGBR提升体验");
-		Bundle withUpdate = new Bundle();
-		withUpdate.putSerializable("clientUpdateMess", update);
-		send(home, 3001, withUpdate);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		assertEquals("修复问题\n提升体验", ((TextView) dialog.findViewById(R.id.update_dialog_contentTv)).getText().toString());
-		dialog.findViewById(R.id.update_dialog_commitBtn).performClick();
-		assertEquals(update.getLinkUrl(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
-		assertTrue("a forced update stays", dialog.isShowing());
-		dialog.findViewById(R.id.update_dialog_cancelBtn).performClick();
+	@Test
+	public void serverStartedWithANewerVersionAnnouncesAnOptionalOrForcedUpdate() {
+		driver.stop();
+		driver = new AppDriver("2.2.0", false);
+		HomePageMainActivity home = (HomePageMainActivity) AppDriver.openTab(driver.launchToMainTab(), 0);
+		AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog optional = ShadowDialog.getLatestDialog();
+		assertEquals("2.2.0" + home.getString(R.string.update_content), ((TextView) optional.findViewById(R.id.update_dialog_versionTv)).getText().toString());
+		assertEquals("新版本已发布\n修复已知问题，提升使用体验", ((TextView) optional.findViewById(R.id.update_dialog_contentTv)).getText().toString());
+		optional.findViewById(R.id.update_dialog_cancelBtn).performClick();
+		assertFalse(optional.isShowing());
+		assertFalse(home.isFinishing());
+
+		// forced: commit opens the download page and the dialog stays; its quit leaves
+		driver.stop();
+		ShadowDialog.reset();
+		driver = new AppDriver("2.2.0", true);
+		HomePageMainActivity forcedHome = (HomePageMainActivity) AppDriver.openTab(driver.launchToMainTab(), 0);
+		AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog forced = ShadowDialog.getLatestDialog();
+		assertEquals(home.getString(R.string.quit), ((TextView) forced.findViewById(R.id.update_dialog_cancelBtn)).getText().toString());
+		forced.findViewById(R.id.update_dialog_commitBtn).performClick();
+		assertEquals(driver.server.rootUrl() + "/h5/download", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+		assertTrue("a forced update stays", forced.isShowing());
+		forced.findViewById(R.id.update_dialog_cancelBtn).performClick();
 		AppDriver.started(ExitActivity.class);
-		assertTrue(home.isFinishing());
+		assertTrue(forcedHome.isFinishing());
 	}
 
 	@Test

@@ -50,6 +50,11 @@ public class AppDriver {
 	 * outlive a test in Robolectric's sandbox, so they start as a fresh process has them.
 	 */
 	public AppDriver() {
+		this(null, false);
+	}
+
+	/** The same, against a server that announces newestVersion to older clients (see PlatformServer.start). */
+	public AppDriver(String newestVersion, boolean forcedUpdate) {
 		UserSession.INSTANCE.setUserInfo(null);
 		UserSession.INSTANCE.setLoggedIn(false);
 		SylavelApplication.gestureChecked = false;
@@ -61,7 +66,7 @@ public class AppDriver {
 		AutoLoginService.running = false;
 		BasicActivity.gestureCheckCount = 0;
 		BasicFragmentActivity.gestureUnlockCount = 0;
-		server = PlatformServer.start(0);
+		server = PlatformServer.start(0, newestVersion, forcedUpdate);
 		app = (SylavelApplication) RuntimeEnvironment.getApplication();
 		// a device always has a top task (BasicActivity.onStop reads it); Robolectric starts with none
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -129,7 +134,11 @@ public class AppDriver {
 		SylavelLauncherActivity launcher = Robolectric.buildActivity(SylavelLauncherActivity.class).setup().get();
 		idleFor(3000);
 		Intent next = nextStarted(launcher, MainTabActivity.class);
-		return Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+		// the first tab's replies may arrive while it starts: its group and screen get their parents first (see openTab)
+		org.robolectric.android.controller.ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class, next).create();
+		shadowOf(main.get().getLocalActivityManager().getCurrentActivity()).setParent(main.get());
+		shadowOf(tabScreen(main.get())).setParent(main.get().getLocalActivityManager().getCurrentActivity());
+		return main.start().postCreate(null).resume().visible().get();
 	}
 
 	/** The screen the main tab screen shows now: the current tab's ActivityGroup's current activity. */
