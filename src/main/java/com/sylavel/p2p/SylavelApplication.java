@@ -13,11 +13,8 @@ public class SylavelApplication extends Application {
 
 	private static SylavelApplication instance;
 
-	/** Gesture-lock check already done in this process, under the names its callers use. */
-	public static boolean gestureChecked;
+	/** Gesture-lock check already done (or a gesture just set) while the main screen is open. */
 	public static boolean gestureLockChecked;
-	public static boolean gestureLockActive;
-	public static boolean gestureCheckDone;
 
 	private final List<Activity> activities = new ArrayList<Activity>();
 

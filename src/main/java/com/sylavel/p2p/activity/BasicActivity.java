@@ -479,7 +479,7 @@ public class BasicActivity extends Activity implements DialogInterface.OnCancelL
 				bundle.putInt("gesture_type", 3);
 				ActivityNavigator.openScreen(this, 2, bundle, 0);
 			}
-			SylavelApplication.gestureChecked = true;
+			SylavelApplication.gestureLockChecked = true;
 		}
 	}
 

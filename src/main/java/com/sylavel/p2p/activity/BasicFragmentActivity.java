@@ -439,7 +439,7 @@ public class BasicFragmentActivity extends FragmentActivity implements
         if (leftAppTime > 0 && diff > 90 * 1000
                 && GestureUnlockActivity.gestureUnlocked
                 && gestureUnlockCount < 1) {
-            // Cleared even when no gesture is stored, and gestureLockActive is set in both cases.
+            // Cleared even when no gesture is stored, and gestureLockChecked is set in both cases.
             GestureUnlockActivity.gestureUnlocked = false;
             String gestureKey = new PreferenceStore(this)
                     .getUserString("gesture_lock");
@@ -453,7 +453,7 @@ public class BasicFragmentActivity extends FragmentActivity implements
                 ActivityNavigator.openScreen(this, 2,
                         b, 0);
             }
-            SylavelApplication.gestureLockActive = true;
+            SylavelApplication.gestureLockChecked = true;
         }
     }
 

@@ -150,7 +150,7 @@ public class GestureLockSetActivity extends BasicActivity implements
         // Stored under "gesture_lock", the key BasicFragmentActivity reads. Marking the gesture
         // unlocked lets a later leave-time check ask for it.
         p.saveUserString("gesture_lock", gestureKey);
-        SylavelApplication.gestureLockActive = true;
+        SylavelApplication.gestureLockChecked = true;
         GestureUnlockActivity.gestureUnlocked = true;
     }
 

@@ -110,10 +110,10 @@ public class LoanInvestActivity extends BasicActivity implements DialogCallback 
 
 		// The flag is set even when the check was already done, so opening this screen counts as
 		// the gesture check.
-		if (!SylavelApplication.gestureChecked) {
+		if (!SylavelApplication.gestureLockChecked) {
 			CommonUtils.checkGestureLock(this);
 		}
-		SylavelApplication.gestureChecked = true;
+		SylavelApplication.gestureLockChecked = true;
 	}
 	private void bindProject() {
 		totalAmount = project.getRemainMoney();
@@ -272,9 +272,9 @@ public class LoanInvestActivity extends BasicActivity implements DialogCallback 
 				// The flag is set before the lock screen returns, so the prompt appears at most
 				// once until something resets it. The action continues in onActivityResult request
 				// 12.
-				if (!SylavelApplication.gestureChecked) {
+				if (!SylavelApplication.gestureLockChecked) {
 					CommonUtils.checkGestureLock(this);
-					SylavelApplication.gestureChecked = true;
+					SylavelApplication.gestureLockChecked = true;
 					pendingAction = 1;
 				} else {
 					startActivity(new Intent(this, UserChargeActivity.class));
@@ -294,9 +294,9 @@ public class LoanInvestActivity extends BasicActivity implements DialogCallback 
 			break;
 		case R.id.tvCoupon:
 		case R.id.layoutCoupon:
-			if (!SylavelApplication.gestureChecked) {
+			if (!SylavelApplication.gestureLockChecked) {
 				CommonUtils.checkGestureLock(this);
-				SylavelApplication.gestureChecked = true;
+				SylavelApplication.gestureLockChecked = true;
 				pendingAction=0;
 			} else {
 				Intent intent = new Intent();
@@ -735,9 +735,9 @@ public class LoanInvestActivity extends BasicActivity implements DialogCallback 
 						|| (CommonUtils.isEmptyString(userInfoModel.getUserId()))) {
 					ActivityNavigator.openScreen(LoanInvestActivity.this, 4, null, 1);
 				} else {
-					if (!SylavelApplication.gestureChecked) {
+					if (!SylavelApplication.gestureLockChecked) {
 						CommonUtils.checkGestureLock(LoanInvestActivity.this);
-						SylavelApplication.gestureChecked = true;
+						SylavelApplication.gestureLockChecked = true;
 						pendingAction = 1;
 					} else {
 						startActivityForResult(new Intent(LoanInvestActivity.this,

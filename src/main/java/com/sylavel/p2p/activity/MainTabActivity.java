@@ -287,8 +287,8 @@ public class MainTabActivity extends TabActivity implements
                 return;
             }
             //如果手势检测没有完成
-            if (!SylavelApplication.gestureCheckDone) {
-                // The gesture check runs at most once until onDestroy resets gestureCheckDone.
+            if (!SylavelApplication.gestureLockChecked) {
+                // The gesture check runs at most once until onDestroy resets gestureLockChecked.
                 PreferenceStore store = new PreferenceStore(
                         this);
                 String gestureLock = store.getUserString(
@@ -313,7 +313,7 @@ public class MainTabActivity extends TabActivity implements
                     GestureUnlockActivity.gestureUnlocked = false;
                     // Set before the result arrives, so the reselect in onActivityResult skips
                     // this check and switches.
-                    SylavelApplication.gestureCheckDone = true;//登录成功后脴你设置，不需要在检测手势密码
+                    SylavelApplication.gestureLockChecked = true;//登录成功后脴你设置，不需要在检测手势密码
                     return;
                 }
             }
@@ -392,7 +392,7 @@ public class MainTabActivity extends TabActivity implements
         store.saveUserString("saveVerifyPassword", verifyPassword);
         store.saveUserString("gesture_lock", gestureLock);
         // Reset so the next launch asks for the gesture again.
-        SylavelApplication.gestureCheckDone = false;//退出主界面
+        SylavelApplication.gestureLockChecked = false;//退出主界面
         long time = -1;
         store.saveUserLong("time", time);
         currentInstance = null;

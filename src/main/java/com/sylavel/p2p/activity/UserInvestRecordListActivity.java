@@ -76,10 +76,10 @@ public class UserInvestRecordListActivity extends BasicActivity implements
 			
 			loadPage(false, currentPage);
 		}
-		if (!SylavelApplication.gestureChecked) {
+		if (!SylavelApplication.gestureLockChecked) {
 			CommonUtils.checkGestureLock(this);
 		}
-		SylavelApplication.gestureChecked = true;
+		SylavelApplication.gestureLockChecked = true;
 	}
 	
 	/**

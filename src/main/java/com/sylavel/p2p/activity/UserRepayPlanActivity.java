@@ -54,10 +54,10 @@ public class UserRepayPlanActivity extends BasicActivity implements
 
 		// The static flag is set after this either way, so the check here runs only while the flag
 		// is still false.
-		if (!SylavelApplication.gestureChecked) {
+		if (!SylavelApplication.gestureLockChecked) {
 			CommonUtils.checkGestureLock(this);
 		}
-		SylavelApplication.gestureChecked = true;
+		SylavelApplication.gestureLockChecked = true;
 	}
 
 	private void initViews() {

@@ -70,14 +70,6 @@ public class UserInfoModel implements Serializable {
 
     private List<String> cashBanks;
 
-    private String realName;
-
-    private String idCardNumber;
-
-    private String accumulativeTotal;
-
-    private boolean realNameAuthed;
-
     private boolean withdrawDisabled;
 
     private boolean transferOutDisabled;
@@ -395,20 +387,21 @@ public class UserInfoModel implements Serializable {
         return ePayAccount == null ? null : ePayAccount.getBalance();
     }
 
+    // the real-name data is the depository account's: its holder is verified when it is opened
     public String getRealName() {
-        return realName;
+        return jxAccount == null ? null : jxAccount.getRealName();
     }
 
     public String getIdCardNumber() {
-        return idCardNumber;
+        return jxAccount == null ? null : jxAccount.getIdCard();
     }
 
     public String getAccumulativeTotal() {
-        return accumulativeTotal;
+        return investsInterest;
     }
 
     public boolean isRealNameAuthed() {
-        return realNameAuthed;
+        return jxAccount != null;
     }
 
     public boolean isWithdrawDisabled() {

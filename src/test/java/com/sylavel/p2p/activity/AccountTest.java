@@ -156,6 +156,15 @@ public class AccountTest {
 		shadowOf((ActivityManager) driver.app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 	}
 
+	/** Whether the app started the gesture unlock screen since the starts last read (reads them all). */
+	private boolean askedForGesture() {
+		boolean asked = false;
+		for (Intent i; (i = shadowOf(driver.app).getNextStartedActivity()) != null; ) {
+			asked |= i.getComponent() != null && GestureUnlockActivity.class.getName().equals(i.getComponent().getClassName());
+		}
+		return asked;
+	}
+
 	/** Draws on a gesture view through the given grid cells (0..8, row by row), then lifts the finger. */
 	private static void draw(View lock, int... cells) {
 		AppDriver.waitUntil(() -> lock.getWidth() > 0);
@@ -357,7 +366,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void aGestureIsSetUnlocksTheUserCentreAndIsModified() {
+	public void aGestureJustSetIsNotAskedForAndIsModified() {
 		MainTabActivity main = driver.launchToMainTab();
 		UserPersonalInfoActivity info = personalInfo(main);
 		click(info, R.id.layout_gestures);
@@ -367,15 +376,10 @@ public class AccountTest {
 		draw(set.findViewById(R.id.gestureLockView), GESTURE);
 		assertTrue(set.isFinishing());
 		assertEquals(new KeyEncoder().encode("0,1,2,6"), prefs.getUserString("gesture_lock"));
-		// back on the tabs, the user centre asks for it (type 3) before it shows
+		// back on the tabs, the user centre shows without asking for the gesture just set
 		main.selectTab(0);
 		main.selectTab(2);
-		Intent toUnlock = AppDriver.nextStarted(main, GestureUnlockActivity.class);
-		assertEquals(3, toUnlock.getIntExtra("gesture_type", 0));
-		GestureUnlockActivity unlock = AppDriver.start(toUnlock);
-		draw(unlock.findViewById(R.id.gestureLockView), GESTURE);
-		assertTrue(unlock.isFinishing());
-		shadowOf((Activity) main).receiveResult(toUnlock, Activity.RESULT_CANCELED, null);
+		assertFalse(askedForGesture());
 		assertEquals(2, main.getTabHost().getCurrentTab());
 		// modifying (type 1) from personal info checks the old gesture, then opens the set screen
 		UserCenterMainActivity centre = (UserCenterMainActivity) AppDriver.tabScreen(main);
@@ -388,6 +392,30 @@ public class AccountTest {
 		draw(modify.findViewById(R.id.gestureLockView), GESTURE);
 		AppDriver.nextStarted(modify, GestureLockSetActivity.class);
 		assertTrue(modify.isFinishing());
+	}
+
+	@Test
+	public void oneGestureUnlockServesEverySensitiveScreen() {
+		MainTabActivity main = driver.launchToMainTab();
+		AppDriver.logInToUserCentre(main, "demo01");
+		saveGesture();
+		// back on the tabs, the user centre asks for it (type 3) before it shows
+		main.selectTab(0);
+		main.selectTab(2);
+		Intent toUnlock = AppDriver.nextStarted(main, GestureUnlockActivity.class);
+		assertEquals(3, toUnlock.getIntExtra("gesture_type", 0));
+		GestureUnlockActivity unlock = AppDriver.start(toUnlock);
+		draw(unlock.findViewById(R.id.gestureLockView), GESTURE);
+		assertTrue(unlock.isFinishing());
+		shadowOf((Activity) main).receiveResult(toUnlock, Activity.RESULT_CANCELED, null);
+		assertEquals(2, main.getTabHost().getCurrentTab());
+		// after that one unlock neither the user centre nor the screens behind it ask again
+		UserCenterMainActivity centre = (UserCenterMainActivity) AppDriver.openTab(main, 2);
+		AppDriver.tapCard(centre, R.string.my_coupon);
+		AppDriver.start(AppDriver.started(UserCouponActivity.class));
+		AppDriver.tapCard(centre, R.string.invest_record);
+		AppDriver.start(AppDriver.started(UserInvestRecordActivityGroup.class));
+		assertFalse(askedForGesture());
 	}
 
 	/** Instrumenting the screens makes their clock (System.currentTimeMillis) follow the test's idle time. */

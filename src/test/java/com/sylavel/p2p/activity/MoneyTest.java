@@ -137,6 +137,8 @@ public class MoneyTest {
 		assertEquals("张三", text(alipay, R.id.tv_user_name));
 		click(alipay, R.id.bt_copy_count);
 		assertEquals(text(alipay, R.id.tv_jx_bank_count), clip.getPrimaryClip().getItemAt(0).getText().toString());
+		click(alipay, R.id.bt_copy_bank);
+		assertEquals(charge.getString(R.string.jx_bank_name), clip.getPrimaryClip().getItemAt(0).getText().toString());
 		click(alipay, R.id.iv_dialog);
 		ShadowDialog.getLatestDialog().dismiss();
 		((RadioButton) ((RadioGroup) charge.findViewById(R.id.radio_group)).getChildAt(1)).setChecked(true);
@@ -236,6 +238,8 @@ public class MoneyTest {
 		waitText(yeepayAccount, R.id.tv_user_balance_can_use, "1,200.00"); // the Yeepay account's, not the depository's
 		UserBalcanceActivity balance = AppDriver.start(new Intent(driver.app, UserBalcanceActivity.class));
 		assertEquals("65000.00", text(balance, R.id.tv_user_net_balance));
+		click(balance, R.id.tv_with_draw); // the depository account's holder is verified
+		AppDriver.started(WithdrawActivity.class);
 	}
 
 	// ---- rules the jobs rest on

@@ -57,10 +57,7 @@ public class AppDriver {
 	public AppDriver(String newestVersion, boolean forcedUpdate) {
 		UserSession.INSTANCE.setUserInfo(null);
 		UserSession.INSTANCE.setLoggedIn(false);
-		SylavelApplication.gestureChecked = false;
 		SylavelApplication.gestureLockChecked = false;
-		SylavelApplication.gestureLockActive = false;
-		SylavelApplication.gestureCheckDone = false;
 		GestureUnlockActivity.gestureUnlocked = false;
 		UserRegisterNextActivity.registered = false;
 		AutoLoginService.running = false;
