@@ -131,10 +131,9 @@ public class AppDriver {
 		SylavelLauncherActivity launcher = Robolectric.buildActivity(SylavelLauncherActivity.class).setup().get();
 		idleFor(3000);
 		Intent next = nextStarted(launcher, MainTabActivity.class);
-		// the first tab's replies may arrive while it starts: its group and screen get their parents first (see openTab)
+		// the first tab's replies may arrive while it starts: its group and screen get their parents first (see attachTab)
 		org.robolectric.android.controller.ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class, next).create();
-		shadowOf(main.get().getLocalActivityManager().getCurrentActivity()).setParent(main.get());
-		shadowOf(tabScreen(main.get())).setParent(main.get().getLocalActivityManager().getCurrentActivity());
+		attachTab(main.get());
 		return main.start().postCreate(null).resume().visible().get();
 	}
 
@@ -145,17 +144,21 @@ public class AppDriver {
 	}
 
 	/**
-	 * Taps the tab's indicator and gives the screen it shows. Robolectric's ShadowActivity answers
-	 * getParent() from its own field, so the group and the screen get the parents that
-	 * LocalActivityManager attached them to, as on a device.
+	 * Robolectric's ShadowActivity answers getParent() from its own field, so the current tab's group and screen get
+	 * the parents that LocalActivityManager attached them to, as on a device; gives the screen.
 	 */
-	public static Activity openTab(MainTabActivity main, int index) {
-		main.getTabHost().getTabWidget().getChildAt(index).performClick();
+	private static Activity attachTab(MainTabActivity main) {
 		Activity group = main.getLocalActivityManager().getCurrentActivity();
 		Activity screen = tabScreen(main);
 		shadowOf(group).setParent(main);
 		shadowOf(screen).setParent(group);
 		return screen;
+	}
+
+	/** Taps the tab's indicator and gives the screen it shows, with its parents (see attachTab). */
+	public static Activity openTab(MainTabActivity main, int index) {
+		main.getTabHost().getTabWidget().getChildAt(index).performClick();
+		return attachTab(main);
 	}
 
 	/** The next activity started from this one, checked for its class. */
@@ -197,7 +200,7 @@ public class AppDriver {
 
 	/**
 	 * Taps the user-centre tab, logs in on the login screen it opens and returns the user centre the tab then shows,
-	 * with the parents LocalActivityManager gives the group and the screen (see openTab).
+	 * with its parents (see attachTab).
 	 */
 	public static UserCenterMainActivity logInToUserCentre(MainTabActivity main, String user) {
 		main.selectTab(2);
@@ -206,11 +209,7 @@ public class AppDriver {
 		logIn(login, user, "abc123");
 		shadowOf((Activity) main).receiveResult(toLogin, shadowOf(login).getResultCode(), null);
 		waitUntil(() -> tabScreen(main) instanceof UserCenterMainActivity);
-		Activity group = main.getLocalActivityManager().getCurrentActivity();
-		Activity screen = tabScreen(main);
-		shadowOf(group).setParent(main);
-		shadowOf(screen).setParent(group);
-		return (UserCenterMainActivity) screen;
+		return (UserCenterMainActivity) attachTab(main);
 	}
 
 	/** Starts the activity the intent names, as the system would. */
