@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -65,6 +67,11 @@ public class StartApp {
 			AppDriver.idleFor(500);
 			System.out.println("== " + main.getTabHost().getCurrentTabTag() + " (" + tab.getClass().getSimpleName() + ") ==");
 			System.out.print(AppDriver.texts(shown));
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog != null && dialog.isShowing()) {
+				System.out.println("== dialog ==");
+				System.out.print(AppDriver.texts(dialog.getWindow().getDecorView()));
+			}
 		} finally {
 			if (own != null) {
 				own.stop();
@@ -74,7 +81,7 @@ public class StartApp {
 
 	private static Activity build(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+		Activity activity = cls == MainTabActivity.class ? AppDriver.startMainTab(intent) : Robolectric.buildActivity(cls, intent).setup().get();
 		AppDriver.idleFor(10);
 		return activity;
 	}

@@ -2,6 +2,7 @@ package com.sylavel.p2p.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Message;
@@ -234,13 +235,7 @@ public class HomePageMainActivity extends BasicActivity implements View.OnClickL
 						floatButtonInfo = (FloatButton)pb;
 						if ("lottery".equals(floatButtonInfo.getType())) {
 							loadFloatButtonImage(floatButtonInfo);
-							ViewGroup.MarginLayoutParams lParams = (ViewGroup.MarginLayoutParams) floatButton.getLayoutParams();
-							// Puts the button at the right edge, two button heights above the
-							// bottom. With a screen height of 1280 and a button height of 100,
-							// topMargin is 1080.
-							lParams.leftMargin = screenWidth - floatButton.getWidth();
-							lParams.topMargin = screenHeight - floatButton.getHeight()*2;
-							floatButton.setLayoutParams(lParams);
+							placeFloatButton();
 							floatButton.setVisibility(View.VISIBLE);
 						} else {
 							floatButton.setVisibility(View.GONE);
@@ -333,6 +328,18 @@ public class HomePageMainActivity extends BasicActivity implements View.OnClickL
 	}
 	
 	/**
+	 * Puts the button at the right edge, two button heights above the bottom, at the size of the
+	 * picture it shows. With a screen height of 1280 and a button height of 100, topMargin is 1080.
+	 */
+	private void placeFloatButton() {
+		ViewGroup.MarginLayoutParams lParams = (ViewGroup.MarginLayoutParams) floatButton.getLayoutParams();
+		floatButton.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		lParams.leftMargin = screenWidth - floatButton.getMeasuredWidth();
+		lParams.topMargin = screenHeight - floatButton.getMeasuredHeight()*2;
+		floatButton.setLayoutParams(lParams);
+	}
+
+	/**
 	 * 加载悬浮按钮图片
 	 * @param floatButton
 	 */
@@ -354,7 +361,14 @@ public class HomePageMainActivity extends BasicActivity implements View.OnClickL
 					.imageScaleType(ImageScaleType.EXACTLY).build();
 		}
 		if (locationHelper == null) {
-			locationHelper = new FadeInImageListener();
+			locationHelper = new FadeInImageListener() {
+				@Override
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					super.onLoadingComplete(imageUri, view, loadedImage);
+					// the loaded picture may differ in size from the one the button was placed with
+					placeFloatButton();
+				}
+			};
 		}
 	}
 	

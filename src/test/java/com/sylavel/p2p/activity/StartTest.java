@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -198,6 +199,14 @@ public class StartTest {
 		// the server's "lottery" float button shows; a tap opens its page
 		View floatButton = home.findViewById(R.id.iv_flaot_button);
 		assertEquals(View.VISIBLE, floatButton.getVisibility());
+		// its picture arrives (the server's is 96 px square): the button shows it whole, inside its parent, against the right edge
+		AppDriver.waitUntil(() -> ((ImageView) floatButton).getDrawable().getIntrinsicWidth() == 96);
+		AppDriver.idleFor(100);
+		View parent = (View) floatButton.getParent();
+		assertEquals(96, floatButton.getWidth());
+		assertEquals(96, floatButton.getHeight());
+		assertEquals(parent.getWidth(), floatButton.getRight());
+		assertTrue(floatButton.getTop() >= 0 && floatButton.getBottom() <= parent.getHeight());
 		tap(floatButton);
 		Intent page = AppDriver.started(WebViewActivity.class);
 		assertEquals(driver.server.rootUrl() + "/h5/activity/lottery", page.getStringExtra("bannerWebUrl"));

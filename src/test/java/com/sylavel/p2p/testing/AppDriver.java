@@ -130,9 +130,12 @@ public class AppDriver {
 		new PreferenceStore(app).saveSettingBoolean("first", false);
 		SylavelLauncherActivity launcher = Robolectric.buildActivity(SylavelLauncherActivity.class).setup().get();
 		idleFor(3000);
-		Intent next = nextStarted(launcher, MainTabActivity.class);
-		// the first tab's replies may arrive while it starts: its group and screen get their parents first (see attachTab)
-		org.robolectric.android.controller.ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class, next).create();
+		return startMainTab(nextStarted(launcher, MainTabActivity.class));
+	}
+
+	/** Starts MainTabActivity from the intent; the first tab's replies may arrive while it starts, so its group and screen get their parents first (see attachTab). */
+	public static MainTabActivity startMainTab(Intent intent) {
+		org.robolectric.android.controller.ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class, intent).create();
 		attachTab(main.get());
 		return main.start().postCreate(null).resume().visible().get();
 	}
