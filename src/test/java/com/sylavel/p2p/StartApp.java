@@ -3,7 +3,6 @@ package com.sylavel.p2p;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -16,7 +15,6 @@ import com.sylavel.p2p.widget.ListFootView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -60,8 +58,7 @@ public class StartApp {
 				}
 			}
 			MainTabActivity main = (MainTabActivity) screen;
-			ActivityGroup group = (ActivityGroup) main.getLocalActivityManager().getCurrentActivity();
-			Activity tab = group.getLocalActivityManager().getCurrentActivity();
+			Activity tab = AppDriver.tabScreen(main);
 			View shown = tab.getWindow().getDecorView();
 			AppDriver.waitUntil(() -> !loading(shown));
 			AppDriver.idleFor(500);
@@ -79,9 +76,9 @@ public class StartApp {
 		}
 	}
 
-	private static Activity build(Intent intent) throws ClassNotFoundException {
-		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity activity = cls == MainTabActivity.class ? AppDriver.startMainTab(intent) : Robolectric.buildActivity(cls, intent).setup().get();
+	private static Activity build(Intent intent) {
+		boolean mainTab = MainTabActivity.class.getName().equals(intent.getComponent().getClassName());
+		Activity activity = mainTab ? AppDriver.startMainTab(intent) : AppDriver.start(intent);
 		AppDriver.idleFor(10);
 		return activity;
 	}
