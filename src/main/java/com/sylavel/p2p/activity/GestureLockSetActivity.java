@@ -161,7 +161,7 @@ public class GestureLockSetActivity extends BasicActivity implements
         // Clears the first drawing so the next one starts step 0 again.
         if (v == retryButton) {
             gestureLockView.reset();
-            gestureLockView.setCheck(true);
+            gestureLockView.setCheck(false);
             gestureKey = null;
             gestureLockView.setKey(gestureKey);
             drawStep = 0;
