@@ -453,7 +453,7 @@ public class LoanDetailActivity extends BasicActivity implements
                     if (!CommonUtils.isEmptyString(tag.getColor()))
                         rect.setColor(Color.parseColor(tag.getColor()));
                 }
-                for (int i = fillNum; i < tags.size(); i++) {
+                for (int i = fillNum; i < Math.min(tags.size(), remarkItems.size()); i++) {
                     ProjectTag tag = tags.get(i);
                     LinearLayout item = remarkItems.get(i);
                     TextView tip = (TextView) item
