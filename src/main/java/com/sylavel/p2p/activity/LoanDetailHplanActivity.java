@@ -213,6 +213,9 @@ public class LoanDetailHplanActivity extends BasicActivity implements View.OnCli
         } else {
             this.availableText.setVisibility(View.GONE);
         }
+        if (this.countDownTimer != null) {
+            this.countDownTimer.cancel();
+        }
         if (bidStatus == 1) {//可投
             this.bidButton.setText("立即投资");
             this.bidButton.setBackgroundResource(R.drawable.button_selector_loan);
@@ -400,6 +403,14 @@ public class LoanDetailHplanActivity extends BasicActivity implements View.OnCli
     protected void onPause() {
         super.onPause();
         ImageLoaderUtils.pauseImageLoader();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
