@@ -90,6 +90,9 @@ public class LoanInvestActivity extends BasicActivity implements DialogCallback 
 	 */
 	private int pendingAction=2;
 
+	/** True while the login screen opened by validateBid (request 1) is showing. */
+	private boolean bidAfterLogin = false;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -402,8 +405,14 @@ public class LoanInvestActivity extends BasicActivity implements DialogCallback 
 						.getUserInfo();
 				if ((user != null)
 						&& (!CommonUtils.isEmptyString(user.getUserId()))
-				)
+				) {
 					availableMoneyView.setText(user.getAvailableMoney()+"元");
+					try {
+						availableAmount = new BigDecimal(String.valueOf(user.getAvailableMoney()));
+					} catch (NumberFormatException e) {
+						// Keeps the previous value when the balance is not a number.
+					}
+				}
 
 			}
 			break;
@@ -487,6 +496,7 @@ public class LoanInvestActivity extends BasicActivity implements DialogCallback 
 		boolean bValid = false;
 		UserInfoModel user = UserSession.INSTANCE.getUserInfo();
 		if ((user == null) || (CommonUtils.isEmptyString(user.getUserId()))) {
+			bidAfterLogin = true;
 			ActivityNavigator.openScreen(this, 4, null, 1);
 		} else {
 
@@ -608,12 +618,16 @@ public class LoanInvestActivity extends BasicActivity implements DialogCallback 
 				finish();
 			}
 			break;
-		// The login screen was opened from validateBid. On success, the coupon area is set up and
-		// the bid is sent without asking again.
+		// The login screen came back. On success, the coupon area is set up and, if the login was
+		// opened from validateBid, the bid is checked and sent without asking again.
 		case 1:
+			boolean bid = bidAfterLogin;
+			bidAfterLogin = false;
 			if(RESULT_OK == resultCode){
 				refreshCoupon();
-				submitBid();
+				if (bid && validateBid(this)) {
+					submitBid();
+				}
 			}
 		}
 	}
@@ -646,7 +660,7 @@ public class LoanInvestActivity extends BasicActivity implements DialogCallback 
 				// the second pass the text equals the cap, so the branch is not taken again.
 				if (Double.parseDouble(amountEditText.getText().toString()) > Double
 						.parseDouble(totalAmount)) {
-					amountEditText.setText(maxAmountValue.setScale(0)
+					amountEditText.setText(maxAmountValue.setScale(0, RoundingMode.DOWN)
 							.toString());
 				}
 				prospectiveEarningsView.setText(computeEarnings(amountEditText
