@@ -60,13 +60,13 @@ public class LoanMoreDetailsActivity extends BasicActivity {
 		super.onMessage(msg);
 		// Message 3004 carries the deposit list under the key "in". A non-empty list replaces
 		// whatever this screen holds. hasDeposits records that a batch is held, so the next
-		// message clears it first.
+		// non-empty message clears it first.
 		switch (msg.what) {
 			case 3004: {
 				Bundle data = msg.getData();
 				if (data != null) {
 					ArrayList deposits = (ArrayList) data.getSerializable("in");
-					if (hasDeposits) {
+					if (hasDeposits && deposits != null && !deposits.isEmpty()) {
 						depositList.clear();
 						hasDeposits = false;
 					}
