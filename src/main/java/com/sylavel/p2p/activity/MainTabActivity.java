@@ -91,12 +91,12 @@ public class MainTabActivity extends TabActivity implements
         setContentView(R.layout.main_tab_activity);
         initScreenMetrics();
         doAutoLogin();
-        Intent intent = getIntent();
-        handlePushIntent(intent);
         // Tabs must exist before selectTab runs and before the receiver is registered, because
         // both use tabHost.
         initTabs();
         registerTabReceiver();
+        Intent intent = getIntent();
+        handlePushIntent(intent);
         currentInstance = this;
 
         // Goes through selectTab, so a restored user-center tab still passes the login and gesture
