@@ -135,7 +135,7 @@ public class UserChargeNewActivity extends BasicActivity implements View.OnFocus
 				if (CommonUtils.isEmptyString(amountTemp)) {
 					Toast.makeText(this, R.string.input_charge_amount,
 							Toast.LENGTH_SHORT).show(); // 充值金额不能为空
-				}else if (Double.parseDouble(amountTemp) < 1) {
+				}else if (parseAmount(amountTemp) < 1) {
 					Toast.makeText(this, R.string.tip_min_charge_money, Toast.LENGTH_SHORT).show();
 				}
 				else {
@@ -307,6 +307,14 @@ public class UserChargeNewActivity extends BasicActivity implements View.OnFocus
 	@Override
 	public void onCancel2() {
 
+	}
+
+	private double parseAmount(String amount) {
+		try {
+			return Double.parseDouble(amount);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	/**
