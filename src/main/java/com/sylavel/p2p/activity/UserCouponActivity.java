@@ -157,6 +157,12 @@ public class UserCouponActivity extends BasicActivity implements AbsListView.OnS
 							footerView.setViewState(7);
 						}
 					} else if ("COUPON_NOT_FIND".equals(code)) {
+						if (refreshing) {
+							refreshing = false;
+							coupons.clear();
+							couponAdapter.setCoupons(coupons);
+							couponAdapter.notifyDataSetChanged();
+						}
 						if (coupons != null && !coupons.isEmpty()) {
 							footerView.setViewState(0);
 						} else {
