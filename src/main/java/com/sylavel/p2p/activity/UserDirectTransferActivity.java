@@ -256,6 +256,7 @@ public class UserDirectTransferActivity extends BasicActivity implements TextWat
 							ybBalanceView.setText(ybBalanceSp);
 							// Fills the field with the whole yb balance. This goes through
 							// afterTextChanged, so the value is trimmed and clamped there.
+							onFinish2();
 							amountInput.setText(model.getYbAccount().getBalance());
 						}
 						if (model.getJxAccount() != null)
@@ -448,7 +449,7 @@ public class UserDirectTransferActivity extends BasicActivity implements TextWat
 	{
 		boolean result = false;
 		BigDecimal inputBalance = new BigDecimal(amount);
-		if (inputBalance.compareTo(balanceLimit) == 1)
+		if (balanceLimit != null && inputBalance.compareTo(balanceLimit) == 1)
 		{
 			result = true;
 		}
