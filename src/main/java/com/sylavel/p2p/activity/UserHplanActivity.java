@@ -108,8 +108,8 @@ private String pageCursor = "-1";//指示页号
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.tv_withDraw://标的详情
-			// loanId is only set once bindSummary has run, so planInfo is non-null here.
-			if(!CommonUtils.isEmptyString(loanId)){
+			// loanId is only set once bindSummary has run, but planInfo may since have been reset to null.
+			if(planInfo != null && !CommonUtils.isEmptyString(loanId)){
 				Intent intent = new Intent();
 				intent.setClass(UserHplanActivity.this, LoanDetailHplanActivity.class);
 				intent.putExtra("id", planInfo.getProjectId());
