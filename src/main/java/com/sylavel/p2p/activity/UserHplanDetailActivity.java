@@ -64,9 +64,9 @@ public class UserHplanDetailActivity extends BasicActivity implements ViewPager.
 	}
 	
 	private void initPageFromIntent(){
-		// A requested tab is loaded through onPageSelected rather than here.
+		// A requested tab other than the current page is loaded through onPageSelected rather than here.
 		int pageTab = getIntent().getIntExtra("TURN_PAGE", -1);
-		if(pageTab != -1){
+		if(pageTab != -1 && pageTab != viewPager.getCurrentItem()){
 			/** auto jump to tab 	**/
 			viewPager.setCurrentItem(pageTab);
 		}else{
@@ -201,6 +201,7 @@ public class UserHplanDetailActivity extends BasicActivity implements ViewPager.
 							}
 						}
 					} else {
+						refreshing = false;
 						Toast.makeText(UserHplanDetailActivity.this, bundle.getString("resultMsg"), Toast.LENGTH_SHORT).show();
 					}
 				}
