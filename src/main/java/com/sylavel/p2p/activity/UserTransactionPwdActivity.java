@@ -175,9 +175,9 @@ public class UserTransactionPwdActivity extends BasicActivity {
 		webView.setWebChromeClient(new ChromeClient());
 		webView.setWebViewClient(new WebPageClient());
 		if (android.os.Build.VERSION.SDK_INT >= 14
-				&& android.os.Build.VERSION.SDK_INT >= 17) {
+				&& android.os.Build.VERSION.SDK_INT < 17) {
 			// 移除系统注入的JS接口
-			webView.removeJavascriptInterface("searchBoxJavaBredge_");
+			webView.removeJavascriptInterface("searchBoxJavaBridge_");
 		}
 	}
 
