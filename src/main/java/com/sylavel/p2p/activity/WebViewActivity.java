@@ -153,8 +153,8 @@ public class WebViewActivity extends BasicActivity implements DialogInterface.On
 		// 设定WebViewClient
 		webView.setWebChromeClient(new TitleProgressChromeClient());
 		webView.setWebViewClient(new UrlPageViewClient());
-		if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT >= 17) {
-			webView.removeJavascriptInterface("searchBoxJavaBredge_");
+		if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 17) {
+			webView.removeJavascriptInterface("searchBoxJavaBridge_");
 		}
 	}
 
@@ -237,7 +237,7 @@ public class WebViewActivity extends BasicActivity implements DialogInterface.On
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
 			super.onProgressChanged(view, newProgress);
-			if (newProgress == 100 && htmlMode) {
+			if (newProgress == 100 && loadingLayout != null) {
 				loadingLayout.setVisibility(View.GONE);
 			}
 		}
