@@ -251,9 +251,10 @@ public class WithdrawActivity extends BasicActivity implements TextWatcher, View
         }
 
         if (bankCards.size() >= 1) {
-            String bankNo = bankCards.get(0).getCardNo();
-            String bankLogoUrl = bankCards.get(0).getLogoUrl();
-            String bankName = bankCards.get(0).getBankName();
+            BankCard card = currentBankCard();
+            String bankNo = card.getCardNo();
+            String bankLogoUrl = card.getLogoUrl();
+            String bankName = card.getBankName();
             if (!CommonUtils.isEmptyString(bankLogoUrl)) {
                 String logoUrl = AppConfig.getFullUrl(bankLogoUrl);
                 ImageLoaderUtils.displayImage(logoUrl, bankLogo, logoOptions, this, imageCache);
@@ -277,6 +278,13 @@ public class WithdrawActivity extends BasicActivity implements TextWatcher, View
         }
     }
 
+    private BankCard currentBankCard() {
+        if (selectedBankCard != null && bankCards.contains(selectedBankCard)) {
+            return selectedBankCard;
+        }
+        return bankCards.get(0);
+    }
+
     /**
      * 查询银行卡
      */
@@ -297,7 +305,7 @@ public class WithdrawActivity extends BasicActivity implements TextWatcher, View
         hideKeyboard();
         withdrawTask = new ChargeOrderTask(handler);
         // bankCards must be non-empty here. The button path checks this in validateWithdraw.
-        String bankNo = bankCards.get(0).getId();
+        String bankNo = currentBankCard().getId();
         String amount = amountEdit.getText().toString();
         int moneyType = -1;
         withdrawTask.execute(new String[]{bankNo, String.valueOf(moneyType), amount, platType});
