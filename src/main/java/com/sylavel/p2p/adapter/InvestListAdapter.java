@@ -129,6 +129,7 @@ public class InvestListAdapter extends BaseAdapter {
 					itemHolder.getContractButton().setVisibility(View.GONE);
 				}else{
 					itemHolder.getContractButton().setVisibility(View.VISIBLE);
+					itemHolder.getContractButton().setOnClickListener(new ContractClickListener(this, entry.getContractUrl(), itemTitle));
 					itemHolder.getWaitLayout().setVisibility(View.GONE);
 				}
 				
