@@ -66,7 +66,7 @@ public class InvestRecordPagerAdapter extends PagerAdapter {
 
 	@Override
 	public int getItemPosition(Object object) {
-		return 0;
+		return POSITION_UNCHANGED;
 	}
 
 	@Override
