@@ -122,7 +122,7 @@ public class LoanListAdapter extends BaseAdapter{
 			holder.setRateText(record.getRate(), floatingRate);
 			
 			String progress = record.getProgress();
-			// Empty or "-1" progress is not written; "100.0" shows as "100%", other values get "%"
+			// Empty or "-1" progress clears the schedule; "100.0" shows as "100%", other values get "%"
 			// appended as they are.
 			if(!CommonUtils.isEmptyString(progress) && !"-1".equals(progress)){
 				if("100.0".equals(progress)){
@@ -130,6 +130,8 @@ public class LoanListAdapter extends BaseAdapter{
 				}else{
 					holder.getSchedule().setText(progress + "%");
 				}
+			}else{
+				holder.getSchedule().setText("");
 			}
 			
 			int loanName = record.getColorType();
