@@ -182,7 +182,7 @@ public class UserChargeQuickFragment extends BaseFragment implements OnClickList
             case R.id.btn_user_charge_submit:
 
                 String money = amountEdit.getText().toString();
-                if (CommonUtils.isEmptyString(money)) {
+                if (CommonUtils.isEmptyString(money) || !isValidAmount(money)) {
                     Toast.makeText(activity, R.string.input_charge_amount, Toast.LENGTH_SHORT).show();
 
                 } else if (Double.parseDouble(money) < 1) {
@@ -364,6 +364,15 @@ public class UserChargeQuickFragment extends BaseFragment implements OnClickList
     @Override
     public void onCancel2() {
 
+    }
+
+    private boolean isValidAmount(String money) {
+        try {
+            Double.parseDouble(money);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     private void hideKeyboard() {
