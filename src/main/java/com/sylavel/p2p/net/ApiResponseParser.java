@@ -445,7 +445,7 @@ public class ApiResponseParser {
     public ArrayList<BannerInfo> parseBannerPictures(JSONObject object) throws JSONException {
         ArrayList<BannerInfo> bannerInfos = null;
         String bannerPictureString = JsonUtils.optStringValue(object, "bannerPictures");
-        JSONArray projectArray = new JSONArray(bannerPictureString);
+        JSONArray projectArray = CommonUtils.isEmptyString(bannerPictureString) ? null : new JSONArray(bannerPictureString);
         if (projectArray != null && projectArray.length() > 0) {
             bannerInfos = new ArrayList<BannerInfo>();
             for (int j = 0; j < projectArray.length(); j++) {
@@ -1307,7 +1307,7 @@ public class ApiResponseParser {
                         String interest = JsonUtils.optStringValue(object, "interest");
                         String status = JsonUtils.optStringValue(object, "status");
                         String detail = JsonUtils.optStringValue(object, "detail");
-                        JSONArray detailArray = new JSONArray(detail);
+                        JSONArray detailArray = CommonUtils.isEmptyString(detail) ? null : new JSONArray(detail);
                         if (detailArray != null && detailArray.length() > 0) {
                             for (int k = 0; k < detailArray.length(); k++) {
                                 JSONObject detailObject = detailArray.getJSONObject(k);
@@ -1514,8 +1514,8 @@ public class ApiResponseParser {
                     String tag = parser.getName();
                     if ("input".equals(tag)) {
                         attrValue = parser.getAttributeValue(null, "value");
-                        Object jsonObject = new JSONTokener(attrValue).nextValue();
-                        if (jsonObject != null) {
+                        Object jsonObject = CommonUtils.isEmptyString(attrValue) ? null : new JSONTokener(attrValue).nextValue();
+                        if (jsonObject instanceof JSONArray) {
                             JSONArray dataArray = (JSONArray) jsonObject;
                             if (dataArray != null && dataArray.length() > 0) {
                                 for (int j = 0; j < dataArray.length(); j++) {
