@@ -47,6 +47,10 @@ public class HttpGetClient {
             throw new ApiServerException(-20004, "连接超时。", err);
         } catch (IOException err) {
             throw new ApiServerException(-20002, "联网错误，请检查网络状态。", err);
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         return strResult;
     }
