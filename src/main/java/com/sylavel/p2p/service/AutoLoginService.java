@@ -104,9 +104,13 @@ public class AutoLoginService extends IntentService {
         if (exception instanceof ApiServerException) {
             bundle.putInt("what", 1003);
             bundle.putString("msg", exception.getMessage());
+            bundle.putString("resultCode", "1003");
+            bundle.putString("resultMsg", exception.getMessage());
         } else if (exception instanceof IOException) {
             bundle.putInt("what", 1002);
             bundle.putString("msg", exception.getMessage());
+            bundle.putString("resultCode", "1002");
+            bundle.putString("resultMsg", exception.getMessage());
         }
         return bundle;
     }
