@@ -22,13 +22,13 @@ public class QueryPagedTask extends BaseApiTask<String, Void, Bundle> {
 		// Page and count must parse as ints, and parsing runs outside the try.
 		int page = Integer.parseInt(params[0]);
 		int count = Integer.parseInt(params[1]);
-		// Optional third and fourth parameters, read only at those exact lengths
+		// Optional third and fourth parameters
 		String status = "";
-		if (params.length == 3) {
+		if (params.length >= 3) {
 			status = params[2];
 		}
 		String loanId = null;
-		// With four values, status stays "" and only params[3] is sent; with three values, loanId
+		// With three values, loanId
 		// stays null.
 		if (params.length == 4) {
 			loanId = params[3];
