@@ -219,7 +219,7 @@ public class CommonUtils
 			return formatWanValue(number) + "万";
 		} else
 		{
-			return formatGroupedNumber(number) + "万";
+			return formatGroupedNumber(number);
 		}
 	}
 
