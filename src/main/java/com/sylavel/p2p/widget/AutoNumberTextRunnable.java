@@ -14,6 +14,8 @@ class AutoNumberTextRunnable implements Runnable {
         number.setText(text.toString());
 
         // A delay of 0 queues number.runnable right after this text is shown.
-        number.handler.postDelayed(number.runnable, 0);
+        if (number.runnable != this) {
+            number.handler.postDelayed(number.runnable, 0);
+        }
     }
 }
