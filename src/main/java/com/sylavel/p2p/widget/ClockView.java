@@ -17,7 +17,8 @@ import java.util.Calendar;
 
 /**
  * Draws a small alarm-clock icon with hour and minute hands. Paints, calendar and the first
- * ClockHandler message are set up only in the two-argument constructor.
+ * ClockHandler message are set up in the two-argument constructor, which the one-argument
+ * constructor calls.
  */
 public class ClockView extends View {
 	private int width;
@@ -32,7 +33,7 @@ public class ClockView extends View {
 	Calendar calendar;
 
 	public ClockView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public ClockView(Context context, AttributeSet attrs) {
