@@ -164,6 +164,7 @@ public class PullToScroll extends LinearLayout {
             // lastRawY is reset on each press, so the first move's raw delta is measured from the
             // press.
             this.lastRawY = rawY;
+            pullDownState = 0;
             break;
         case MotionEvent.ACTION_UP:
             interceptDownY = 0;
@@ -172,9 +173,9 @@ public class PullToScroll extends LinearLayout {
             int dy = y - interceptDownY;
 
             int raw = rawY - lastRawY;
-            // canPullDown runs first and updates pullDownState on every move, even when the panel
-            // is expanded. Returning true takes the gesture for the refresh header.
-            if (canPullDown(raw) && panelState == 0x0b) {
+            // canPullDown updates pullDownState on every move while the panel is collapsed.
+            // Returning true takes the gesture for the refresh header.
+            if (panelState == 0x0b && canPullDown(raw)) {
                 return true;
             } else if (dy > touchSlop && (panelState == 0x0c)) {
                 // 拉到底部
