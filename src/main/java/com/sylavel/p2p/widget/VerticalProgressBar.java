@@ -299,8 +299,8 @@ public class VerticalProgressBar extends View {
 		// shown.
 		String[] temp = content.split("/");
 
-		erchData[0] = temp[0];
-		erchData[1] = temp[1];
+		erchData[0] = temp.length > 0 ? temp[0] : "";
+		erchData[1] = temp.length > 1 ? temp[1] : "";
 
 		return erchData;
 	}
