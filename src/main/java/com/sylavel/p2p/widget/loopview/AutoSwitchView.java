@@ -156,7 +156,7 @@ public class AutoSwitchView  extends LoopSwitchView  {
             isTouching = true;
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             isTouching = false;
-            if (!autoStopped) {
+            if (!autoStopped && count > 1 && adapter != null && adapter.isAutoPlay()) {
                 startAutoSwitch();
             }
         }
