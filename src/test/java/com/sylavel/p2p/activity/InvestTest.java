@@ -164,10 +164,12 @@ public class InvestTest {
 	public void investWithACouponThroughTheDepositoryPage() throws Exception {
 		MainTabActivity main = driver.launchToMainTab();
 		LoanInvestActivity invest = openInvest(main);
+		((EditText) invest.findViewById(R.id.etBidAmount)).setText("5000");
 		invest.findViewById(R.id.invest_avaliable_money).performClick();
 		login(invest, "demo01");
 		AppDriver.waitUntil(() -> invest.findViewById(R.id.tvCoupon) != null);
-		((EditText) invest.findViewById(R.id.etBidAmount)).setText("5000");
+		AppDriver.awaitRequests();
+		assertNull(driver.server.lastOrderId()); // logging in from the balance sends no bid
 
 		invest.findViewById(R.id.tvCoupon).performClick();
 		ShadowActivity.IntentForResult pick = forResult(invest, UserCouponActivity.class);

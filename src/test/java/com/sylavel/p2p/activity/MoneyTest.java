@@ -168,6 +168,9 @@ public class MoneyTest {
 		UserCenterMainActivity centre = loginToUserCentre(DEMO01);
 		UserChargeNewActivity charge = AppDriver.start(new Intent(driver.app, UserChargeNewActivity.class));
 		assertEquals("50000.00", text(charge, R.id.tv_user_charge_balance));
+		type(charge, R.id.et_user_charge_input, ".");
+		click(charge, R.id.btn_user_charge_submit);
+		assertToast(charge, R.string.tip_min_charge_money);
 		type(charge, R.id.et_user_charge_input, "30");
 		click(charge, R.id.btn_user_charge_submit);
 		confirmOnPage(charge, "tradePwd", "123456");
@@ -299,6 +302,9 @@ public class MoneyTest {
 		type(quick, R.id.et_user_charge_input, "0.99");
 		click(quick, R.id.btn_user_charge_submit);
 		assertToast(charge, R.string.tip_min_charge_money);
+		type(quick, R.id.et_user_charge_input, ".");
+		click(quick, R.id.btn_user_charge_submit);
+		assertToast(charge, R.string.input_charge_amount);
 		type(quick, R.id.et_user_charge_input, "100");
 		click(quick, R.id.btn_user_charge_submit); // no card: bind one first, then the charge goes on
 		Intent bindIntent = AppDriver.started(RealNameAuthActivity.class);
