@@ -404,7 +404,7 @@ public class BasicActivity extends Activity implements DialogInterface.OnCancelL
 		// when absent.
 		switch (message.what) {
 		case 1002:
-			onAsyncSuccess(message.getData().getInt("asytaskKey"));
+			onAsyncIoError(message.getData().getInt("asytaskKey"));
 			break;
 		case 1003:
 		case 1004:
@@ -415,7 +415,7 @@ public class BasicActivity extends Activity implements DialogInterface.OnCancelL
 		}
 	}
 
-	protected void onAsyncSuccess(int asyncTaKey) {
+	protected void onAsyncIoError(int asyncTaskKey) {
 	}
 
 	protected void onAsyncFailure(int asyncTaskKey) {

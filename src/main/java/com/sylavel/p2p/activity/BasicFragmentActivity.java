@@ -385,7 +385,7 @@ public class BasicFragmentActivity extends FragmentActivity implements
 
             Bundle bundle = msg.getData();
             int taskKey = bundle.getInt("asytaskKey");
-            onTaskSuccess(taskKey);
+            onTaskIoError(taskKey);
             break;
         }
 
@@ -397,7 +397,7 @@ public class BasicFragmentActivity extends FragmentActivity implements
     protected void onTaskFailure(int taskKey) {
     }
 
-    protected void onTaskSuccess(int taskKey) {
+    protected void onTaskIoError(int taskKey) {
     }
 
     public void registerBroadcast() {

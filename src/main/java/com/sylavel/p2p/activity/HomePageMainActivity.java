@@ -533,7 +533,7 @@ public class HomePageMainActivity extends BasicActivity implements View.OnClickL
 	}
 	
 	@Override
-	protected void onAsyncSuccess(int action) {
+	protected void onAsyncIoError(int action) {
 		switch (action) {
 		case 3001:
 			// On an I/O error the banner is hidden and the footer set to state 8, unless items are

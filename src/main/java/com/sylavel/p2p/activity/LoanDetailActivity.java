@@ -643,8 +643,8 @@ public class LoanDetailActivity extends BasicActivity implements
     }
 
     @Override
-    protected void onAsyncSuccess(int rest) {
-        super.onAsyncSuccess(rest);
+    protected void onAsyncIoError(int rest) {
+        super.onAsyncIoError(rest);
         if (loading) {
             loading = false;
             pullToScroll.resetRefresh();

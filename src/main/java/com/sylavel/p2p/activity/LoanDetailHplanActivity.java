@@ -414,8 +414,8 @@ public class LoanDetailHplanActivity extends BasicActivity implements View.OnCli
     }
 
     @Override
-    protected void onAsyncSuccess(int taskId) {
-        super.onAsyncSuccess(taskId);
+    protected void onAsyncIoError(int taskId) {
+        super.onAsyncIoError(taskId);
         this.dismissProgressDialog();
         Toast.makeText(this, R.string.tip_connect_io_exception, Toast.LENGTH_SHORT).show();
         // The header must be reset here as well, or the pull-to-refresh header stays open.

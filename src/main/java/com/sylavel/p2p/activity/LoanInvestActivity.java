@@ -547,8 +547,8 @@ public class LoanInvestActivity extends BasicActivity implements DialogCallback 
 	}
 
 	@Override
-	protected void onAsyncSuccess(int requestType) {
-		super.onAsyncSuccess(requestType);
+	protected void onAsyncIoError(int requestType) {
+		super.onAsyncIoError(requestType);
 		dismissProgressDialog();
 		Toast.makeText(this, R.string.tip_connect_io_exception,
 				Toast.LENGTH_SHORT).show();

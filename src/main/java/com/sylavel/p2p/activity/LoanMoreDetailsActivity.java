@@ -194,8 +194,8 @@ public class LoanMoreDetailsActivity extends BasicActivity {
 	 * not used here.
 	 */
 	@Override
-	protected final void onAsyncSuccess(int reqType) {
-		super.onAsyncSuccess(reqType);
+	protected final void onAsyncIoError(int reqType) {
+		super.onAsyncIoError(reqType);
 		dismissProgressDialog();
 		Toast.makeText(LoanMoreDetailsActivity.this, R.string.tip_connect_io_exception, Toast.LENGTH_SHORT).show();
 	}

@@ -155,8 +155,8 @@ public class MoreInfoHelpActivity extends BasicActivity {
     }
 
     @Override
-    protected void onAsyncSuccess(int requestCode) {
-        super.onAsyncSuccess(requestCode);
+    protected void onAsyncIoError(int requestCode) {
+        super.onAsyncIoError(requestCode);
         // The footer shows state 8 only while no items are loaded. With items it returns to 0.
         stateView.setViewState(8);
         if (!(helpItems == null || helpItems.isEmpty())) {

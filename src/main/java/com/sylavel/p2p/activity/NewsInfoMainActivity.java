@@ -595,9 +595,9 @@ public class NewsInfoMainActivity extends BasicActivity {
 	}
 	
 	@Override
-	protected void onAsyncSuccess(int action) {
+	protected void onAsyncIoError(int action) {
 		
-		super.onAsyncSuccess(action);
+		super.onAsyncIoError(action);
 		
 		// State 8 is shown only when the list is empty; a list that already has rows goes back to
 		// state 0.

@@ -255,8 +255,8 @@ public class PaymentCalendarActivity extends BasicActivity implements AdapterVie
      * 网络IO异常
      */
     @Override
-    protected void onAsyncSuccess(int what) {
-        super.onAsyncSuccess(what);
+    protected void onAsyncIoError(int what) {
+        super.onAsyncIoError(what);
         
         dismissProgressDialog();
         Toast.makeText(this, R.string.tip_connect_io_exception, Toast.LENGTH_SHORT).show();

@@ -767,7 +767,7 @@ public class ProjectMainActivity extends BasicActivity implements ViewPager.OnPa
     }
 
     @Override
-    protected void onAsyncSuccess(int what) {
+    protected void onAsyncIoError(int what) {
         // Footer state 8 is set first. If the tab already has loans, it then falls back to state
         // 0, so existing rows stay usable.
         if (what == 3001) {
@@ -808,7 +808,7 @@ public class ProjectMainActivity extends BasicActivity implements ViewPager.OnPa
 
     @Override
     protected void onAsyncFailure(int what) {
-        // Same footer handling as onAsyncSuccess. A pending refresh ends with the timeout toast.
+        // Same footer handling as onAsyncIoError. A pending refresh ends with the timeout toast.
         if (what == 3001) {
             if (currentTab == 0) {
                 timeStateView.setViewState(8);

@@ -639,8 +639,8 @@ public class RealNameAuthActivity extends BasicActivity implements DialogCallbac
     }
 
     @Override
-    protected void onAsyncSuccess(int action) {
-        super.onAsyncSuccess(action);
+    protected void onAsyncIoError(int action) {
+        super.onAsyncIoError(action);
 
         this.dismissProgressDialog();
 

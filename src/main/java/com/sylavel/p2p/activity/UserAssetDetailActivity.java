@@ -328,7 +328,7 @@ public class UserAssetDetailActivity extends BasicActivity implements
     }
 
     @Override
-    protected void onAsyncSuccess(int msgId) {
+    protected void onAsyncIoError(int msgId) {
         super.onAsyncFailure(msgId);
         refreshView.resetHeader();
         Toast.makeText(this, R.string.tip_connect_io_exception_no_click,

@@ -597,8 +597,8 @@ public class UserBankCardActivity extends BasicActivity implements BankCardItem.
 	}
 
 	@Override
-	protected void onAsyncSuccess(int statusCode) {
-		super.onAsyncSuccess(statusCode);
+	protected void onAsyncIoError(int statusCode) {
+		super.onAsyncIoError(statusCode);
 		// 关闭progressView
 		dismissProgressDialog();
 		// 按钮可点击

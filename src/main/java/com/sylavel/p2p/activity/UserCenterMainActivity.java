@@ -676,7 +676,7 @@ public class UserCenterMainActivity extends BasicActivity implements
 
 	// 同步访问错误
 	@Override
-	protected void onAsyncSuccess(int success) {
+	protected void onAsyncIoError(int success) {
 		// Shows the connection-error tip and ends any pull refresh in progress.
 		super.onAsyncFailure(success);
 		if (refreshing) {

@@ -187,8 +187,8 @@ public class UserCouponActivity extends BasicActivity implements AbsListView.OnS
 	}
 
 	@Override
-	protected void onAsyncSuccess(int msgWhat) {
-		super.onAsyncSuccess(msgWhat);
+	protected void onAsyncIoError(int msgWhat) {
+		super.onAsyncIoError(msgWhat);
 		if (refreshing) {
 			refreshing = false;
 			listView.reset();

@@ -310,9 +310,9 @@ public class UserDirectTransferActivity extends BasicActivity implements TextWat
 	}
 	
 	@Override
-	protected void onAsyncSuccess(int paramInt)
+	protected void onAsyncIoError(int paramInt)
 	{
-		super.onAsyncSuccess(paramInt);
+		super.onAsyncIoError(paramInt);
 		dismissProgressDialog();
 	}
 	

@@ -225,9 +225,9 @@ public class UserForgetPasswordActivity extends BasicActivity implements View.On
 	}
 	
 	@Override
-	protected void onAsyncSuccess(int paramInt)
+	protected void onAsyncIoError(int paramInt)
 	{
-		super.onAsyncSuccess(paramInt);
+		super.onAsyncIoError(paramInt);
 		this.dismissProgressDialog();
 		Toast.makeText(this, R.string.tip_connect_io_exception, Toast.LENGTH_SHORT).show();
 	}

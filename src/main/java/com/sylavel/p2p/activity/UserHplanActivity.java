@@ -281,8 +281,8 @@ private String pageCursor = "-1";//指示页号
 	}
 	
 	@Override
-	protected void onAsyncSuccess(int requestCode) {
-		super.onAsyncSuccess(requestCode);
+	protected void onAsyncIoError(int requestCode) {
+		super.onAsyncIoError(requestCode);
 		dismissProgressDialog();
 		if (refreshing) {
 			listView.reset();

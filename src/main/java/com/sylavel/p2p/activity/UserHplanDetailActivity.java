@@ -487,7 +487,7 @@ public class UserHplanDetailActivity extends BasicActivity implements ViewPager.
 	}
 	
 	@Override
-	protected void onAsyncSuccess(int requestCode) {
+	protected void onAsyncIoError(int requestCode) {
 		super.onAsyncFailure(requestCode);
 		if(currentTab == 0){
 			if(investList == null || investList.isEmpty()){

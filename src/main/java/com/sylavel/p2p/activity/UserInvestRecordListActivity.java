@@ -243,8 +243,8 @@ public class UserInvestRecordListActivity extends BasicActivity implements
 	}
 	
 	@Override
-	protected void onAsyncSuccess(int code) {
-		super.onAsyncSuccess(code);
+	protected void onAsyncIoError(int code) {
+		super.onAsyncIoError(code);
 		footerView.setViewState(8);
 		if (records != null && !records.isEmpty()) {
 			footerView.setViewState(0);

@@ -311,8 +311,8 @@ public class UserLoginActivity extends BasicActivity implements
 	}
 
 	@Override
-	protected void onAsyncSuccess(int code) {
-		super.onAsyncSuccess(code);
+	protected void onAsyncIoError(int code) {
+		super.onAsyncIoError(code);
 		dismissProgressDialog();
 		Toast.makeText(this, R.string.tip_connect_io_exception,
 				Toast.LENGTH_SHORT).show();

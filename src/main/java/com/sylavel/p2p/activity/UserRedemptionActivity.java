@@ -245,8 +245,8 @@ public class UserRedemptionActivity extends BasicActivity implements TextWatcher
     }
 
     @Override
-    protected void onAsyncSuccess(int what) {
-        super.onAsyncSuccess(what);
+    protected void onAsyncIoError(int what) {
+        super.onAsyncIoError(what);
         this.dismissProgressDialog();
         Toast.makeText(this, R.string.tip_connect_io_exception,
                 Toast.LENGTH_SHORT).show();

@@ -201,8 +201,8 @@ public class UserRedemptionConfirmActivity extends BasicActivity implements Dial
     Handler countdownHandler = new UserRedemptionConfirmHandler(this);
 
     @Override
-    protected void onAsyncSuccess(int what) {
-        super.onAsyncSuccess(what);
+    protected void onAsyncIoError(int what) {
+        super.onAsyncIoError(what);
         this.dismissProgressDialog();
         Toast.makeText(this, R.string.tip_connect_io_exception,
                 Toast.LENGTH_SHORT).show();

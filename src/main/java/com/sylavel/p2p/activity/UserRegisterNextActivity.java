@@ -242,8 +242,8 @@ public class UserRegisterNextActivity extends BasicActivity implements
 	private BankCardBindTask registerTask;
 
 	@Override
-	protected void onAsyncSuccess(int what) {
-		super.onAsyncSuccess(what);
+	protected void onAsyncIoError(int what) {
+		super.onAsyncIoError(what);
 		dismissProgressDialog();
 		Toast.makeText(UserRegisterNextActivity.this,
 				R.string.tip_connect_io_exception, Toast.LENGTH_SHORT).show();

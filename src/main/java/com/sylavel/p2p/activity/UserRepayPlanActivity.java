@@ -160,8 +160,8 @@ public class UserRepayPlanActivity extends BasicActivity implements
 	}
 
 	@Override
-	protected void onAsyncSuccess(int what) {
-		super.onAsyncSuccess(what);
+	protected void onAsyncIoError(int what) {
+		super.onAsyncIoError(what);
 		dismissProgressDialog();
 		listView.reset();
 		footerView.setViewState(6);

@@ -156,8 +156,8 @@ public class UserResetPasswordActivity extends BasicActivity implements
 	}
 
 	@Override
-	protected void onAsyncSuccess(int what) {
-		super.onAsyncSuccess(what);
+	protected void onAsyncIoError(int what) {
+		super.onAsyncIoError(what);
 		dismissProgressDialog();
 		Toast.makeText(UserResetPasswordActivity.this,
 				R.string.tip_connect_io_exception, Toast.LENGTH_SHORT).show();

@@ -237,8 +237,8 @@ public class UserTradeRecordActivity extends BasicActivity implements
 	}
 
 	@Override
-	protected void onAsyncSuccess(int msgTag) {
-		super.onAsyncSuccess(msgTag);
+	protected void onAsyncIoError(int msgTag) {
+		super.onAsyncIoError(msgTag);
 		footerView.setViewState(8);
 		if (records != null && !records.isEmpty()) {
 			footerView.setViewState(0);

@@ -282,7 +282,7 @@ public class UserYbAccountActivity extends BasicActivity implements
 	}
 
 	@Override
-	protected void onAsyncSuccess(final int msgTag) {
+	protected void onAsyncIoError(final int msgTag) {
 		super.onAsyncFailure(msgTag);
 		if (needRefresh) {
 			scrollView.resetHeader();

@@ -449,8 +449,8 @@ public class WebViewActivity extends BasicActivity implements DialogInterface.On
 	}
 
 	@Override
-	protected void onAsyncSuccess(int returnCode) {
-		super.onAsyncSuccess(returnCode);
+	protected void onAsyncIoError(int returnCode) {
+		super.onAsyncIoError(returnCode);
 		dismissProgressDialog();
 		Toast.makeText(WebViewActivity.this, R.string.tip_connect_io_exception, Toast.LENGTH_SHORT).show();
 	}

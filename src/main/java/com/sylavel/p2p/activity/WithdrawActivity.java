@@ -475,8 +475,8 @@ public class WithdrawActivity extends BasicActivity implements TextWatcher, View
     }
 
     @Override
-    protected void onAsyncSuccess(int what) {
-        super.onAsyncSuccess(what);
+    protected void onAsyncIoError(int what) {
+        super.onAsyncIoError(what);
         dismissProgressDialog();
         Toast.makeText(this, R.string.tip_connect_io_exception, Toast.LENGTH_SHORT).show();
     }

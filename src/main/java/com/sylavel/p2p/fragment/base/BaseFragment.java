@@ -27,7 +27,7 @@ public abstract class BaseFragment extends Fragment implements
 	protected void onTaskFailure(int taskId) {
 	}
 
-	protected void onTaskSuccess(int taskId) {
+	protected void onTaskIoError(int taskId) {
 	}
 
 	public abstract int getLayoutId();
@@ -65,11 +65,11 @@ public abstract class BaseFragment extends Fragment implements
 	}
 
 	void dispatchMessage(Message message) {
-		// 1002 means success, and 1003 and 1004 both mean failure. The task id is read from
+		// 1002 means an I/O error, and 1003 and 1004 both mean failure. The task id is read from
 		// "asytaskKey" and is 0 when that key is absent. Other codes reach only onMessage.
 		switch (message.what) {
 		case 1002:
-			onTaskSuccess(message.getData().getInt(
+			onTaskIoError(message.getData().getInt(
 					"asytaskKey"));
 			break;
 		case 1003:

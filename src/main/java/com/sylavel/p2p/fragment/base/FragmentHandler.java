@@ -17,7 +17,7 @@ class FragmentHandler extends Handler {
 		if (msg.getData() != null) {
 		}
 		// The task callbacks run before onMessage, so for the same message a subclass sees
-		// onTaskSuccess or onTaskFailure first.
+		// onTaskIoError or onTaskFailure first.
 		fragment.dispatchMessage(msg);
 		fragment.onMessage(msg);
 	}
