@@ -41,7 +41,7 @@ public class BasicActivity extends Activity implements DialogInterface.OnCancelL
 	 */
 	private static long lastActiveTime;
 	/**
-	 * onFinish2 opens the unlock screen only while this is below 1 and raises it on each opening.
+	 * openGestureUnlockIfAway opens the unlock screen only while this is below 1 and raises it on each opening.
 	 */
 	public static int gestureCheckCount = 0;
 	private LinearLayout userTitleLayout;
@@ -142,7 +142,7 @@ public class BasicActivity extends Activity implements DialogInterface.OnCancelL
 		// a later resume does not check again.
 		if (gestureCheckPending) {
 			// 弹出解锁界面
-			onFinish2();
+			openGestureUnlockIfAway();
 			// 重置
 			PreferenceStore prefernce = new PreferenceStore(this);
 			prefernce.saveUserLong("time", -1);
@@ -165,7 +165,7 @@ public class BasicActivity extends Activity implements DialogInterface.OnCancelL
 		// onCreate in another activity does not repeat it.
 		if (inBackground) {
 			inBackground = false;
-			onFinish2();
+			openGestureUnlockIfAway();
 			PreferenceStore prefernce = new PreferenceStore(this);
 			prefernce.saveUserLong("time", -1);
 			lastActiveTime = -1;
@@ -440,7 +440,7 @@ public class BasicActivity extends Activity implements DialogInterface.OnCancelL
 	public void onScreenOn() {
 		// 当前应用不在后台时开屏判断
 		if (!inBackground) {
-			onFinish2();
+			openGestureUnlockIfAway();
 			// Cleared after the check, so each screen-off period is checked once.
 			lastActiveTime = -1;
 		}
@@ -462,7 +462,7 @@ public class BasicActivity extends Activity implements DialogInterface.OnCancelL
 	/**
 	 * 离开超过90秒且设置了手势密码时，打开手势解锁界面
 	 */
-	private void onFinish2() {
+	private void openGestureUnlockIfAway() {
 		// Needs a recorded time older than 90000 ms, e.g. screen off at t and back on at t + 95000
 		// opens it, plus gestureUnlocked true and a count below 1.
 		if (lastActiveTime > 0 && (System.currentTimeMillis() - lastActiveTime) > 90000

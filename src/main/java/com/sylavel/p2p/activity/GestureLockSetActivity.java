@@ -63,12 +63,12 @@ public class GestureLockSetActivity extends BasicActivity implements
             }
         }
 
-        onFinish2();
+        initViews();
         resetGesture();
     }
 
     @SuppressLint("NewApi")
-    private void onFinish2() {
+    private void initViews() {
         smallGestureView = (GestureSmallView) findViewById(R.id.gestureSmallView);
         tipText = (TextView) findViewById(R.id.tvTopTip);
         gestureLockView = (GestureLockView) findViewById(R.id.gestureLockView);

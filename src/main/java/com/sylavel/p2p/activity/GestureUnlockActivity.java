@@ -251,7 +251,7 @@ public class GestureUnlockActivity extends BasicActivity implements View.OnClick
 	}
 
 	@Override
-	public void onStart2(long duration) {
+	public void onCountdownStart(long duration) {
 		tipView.setText("您已输错5次，" + duration + "秒后请重试");
 		tipView.setTextColor(getResources().getColor(R.color.lineErrorColor));
 	}
@@ -272,11 +272,11 @@ public class GestureUnlockActivity extends BasicActivity implements View.OnClick
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onCountdownFinish() {
 	}
 	
 	@Override
-	public void onCancel2() {
+	public void onCancel() {
 	}
 
 	@Override

@@ -444,7 +444,7 @@ public class HomePageMainActivity extends BasicActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onPullRefresh() {
 		// refreshing must be set before the load so the footer stays unchanged and the reply
 		// replaces the list.
 		refreshing = true;

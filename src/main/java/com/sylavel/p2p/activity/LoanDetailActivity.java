@@ -124,7 +124,7 @@ public class LoanDetailActivity extends BasicActivity implements
     /**
      * Runs after each successful fetch and rebinds every view and listener from loanDetail.
      */
-    private void onFinish2() {
+    private void bindLoanDetail() {
         List<String> remarks = new ArrayList<String>();
 
         remarks.add(loanDetail.getDescription());
@@ -625,7 +625,7 @@ public class LoanDetailActivity extends BasicActivity implements
     private void applyResult(Bundle data) {
         if (data != null) {
             loanDetail = (LoanDetail) data.getSerializable("result");
-            onFinish2();
+            bindLoanDetail();
         }
     }
 

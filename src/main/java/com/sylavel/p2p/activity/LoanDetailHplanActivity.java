@@ -78,7 +78,7 @@ public class LoanDetailHplanActivity extends BasicActivity implements View.OnCli
         }
         // This must run before loadData, which calls refreshScrollView.startRefresh() and needs
         // the view to be looked up first.
-        onFinish2();
+        initViews();
         loadData(projectId);
     }
 
@@ -93,7 +93,7 @@ public class LoanDetailHplanActivity extends BasicActivity implements View.OnCli
         detailTask.execute(projectId);
     }
 
-    private void onFinish2() {
+    private void initViews() {
         // This stays disabled until fillDetail has data and attaches the Q&A listener.
         getRightButton().setEnabled(false);
         refreshScrollView = (PullToRefreshScrollView) findViewById(R.id.SV_loanDetail_Hplan);

@@ -100,10 +100,10 @@ public class LoanInvestActivity extends BasicActivity implements DialogCallback 
 		setTitleMode(2);
 		setTitleRes(R.string.invest_title_info);
 		bindViews();
-		onFinish2();
+		readProjectAndCheckGesture();
 	}
 
-	private void onFinish2() {
+	private void readProjectAndCheckGesture() {
 		project = (LoanDetail) getIntent().getSerializableExtra("data");
 		projectId = getIntent().getStringExtra("projectId");
 
@@ -708,7 +708,7 @@ public class LoanInvestActivity extends BasicActivity implements DialogCallback 
 		}
 
 		@Override
-		public void onCancel2() {
+		public void onCancel() {
 
 		}
 	}
@@ -725,7 +725,7 @@ public class LoanInvestActivity extends BasicActivity implements DialogCallback 
 		}
 
 		@Override
-		public void onCancel2() {
+		public void onCancel() {
 
 		}
 	}
@@ -762,7 +762,7 @@ public class LoanInvestActivity extends BasicActivity implements DialogCallback 
 		}
 
 		@Override
-		public void onCancel2() {
+		public void onCancel() {
 
 		}
 	}
@@ -774,7 +774,7 @@ public class LoanInvestActivity extends BasicActivity implements DialogCallback 
 		}
 
 		@Override
-		public void onCancel2() {
+		public void onCancel() {
 
 		}
 	}
@@ -798,7 +798,7 @@ public class LoanInvestActivity extends BasicActivity implements DialogCallback 
 		}
 
 		@Override
-		public void onCancel2() {
+		public void onCancel() {
 
 		}
 	}
@@ -827,7 +827,7 @@ public class LoanInvestActivity extends BasicActivity implements DialogCallback 
 	}
 
 	@Override
-	public void onCancel2() {
+	public void onCancel() {
 
 	}
 }

@@ -40,14 +40,14 @@ public class MoreInfoHelpActivity extends BasicActivity {
         initListView();
         loadHelpList();
 
-        onFinish2();
+        initHiddenSettingsEntry();
 
     }
 
     /**
      * 调试版时为标题设置隐藏设置的点击入口
      */
-    private void onFinish2() {
+    private void initHiddenSettingsEntry() {
         // The hidden settings click on the title is attached only when the app is debuggable.
         boolean allowDebugging = DebugChecker.isDebuggable(this.getApplicationContext());
         if ( allowDebugging) {

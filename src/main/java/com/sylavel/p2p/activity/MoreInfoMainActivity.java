@@ -37,10 +37,10 @@ public class MoreInfoMainActivity extends BasicActivity implements DialogCallbac
 		setTitleRes(R.string.more_info);
 
 		initViews();
-		onFinish2();
+		setClickListeners();
 	}
 
-	private void onFinish2() {
+	private void setClickListeners() {
 		shareLayout.setOnClickListener(this);
 		helpLayout.setOnClickListener(this);
 		aboutLayout.setOnClickListener(this);
@@ -117,7 +117,7 @@ public class MoreInfoMainActivity extends BasicActivity implements DialogCallbac
 	}
 
 	@Override
-	public void onCancel2() {
+	public void onCancel() {
 
 	}
 

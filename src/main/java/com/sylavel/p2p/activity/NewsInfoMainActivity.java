@@ -87,10 +87,10 @@ public class NewsInfoMainActivity extends BasicActivity {
 
 		bindViews();
 		setupPager();	
-		onFinish2();
+		initLists();
 	}
 
-	private void onFinish2() {
+	private void initLists() {
 		/** for company news*/
 		companyFooter = new ListFootView(this);
 		// Every footer starts in state 0. Its state drives loading, error and end display, and
@@ -705,7 +705,7 @@ public class NewsInfoMainActivity extends BasicActivity {
 	protected class RefreshHandler implements PullToRefreshListView.OnRefreshListener {
 
 		@Override
-		public void onFinish2() {
+		public void onPullRefresh() {
 			// Setting the flag before loadNews makes the next successful result replace the list
 			// instead of appending.
 			isRefreshing = true;

@@ -60,7 +60,7 @@ public class PaymentCalendarActivity extends BasicActivity implements AdapterVie
         initViews();
         // Runs before the first request so itemsByDate and allItems exist by the time
         // handleResponse fills them.
-        onFinish2();
+        initItemMaps();
         // Loads the month the calendar shows first, keyed as year-month from the calendar's own
         // values.
         loadPayments(calendarView.getShowYear() + "-" + calendarView.getShowMonth());
@@ -70,7 +70,7 @@ public class PaymentCalendarActivity extends BasicActivity implements AdapterVie
      * 初始化第二部分
      * 
      */
-    private void onFinish2() {
+    private void initItemMaps() {
         itemsByDate = new HashMap<String, ArrayList<CalendarEntry>>();
         allItems = new ArrayList<CalendarEntry>();
     }
@@ -372,7 +372,7 @@ public class PaymentCalendarActivity extends BasicActivity implements AdapterVie
         @Override
         public void onClick(View v) {
             footerView.setViewState(0);
-            // allItems is null only before onFinish2 runs; in that case the list is left
+            // allItems is null only before initItemMaps runs; in that case the list is left
             // unchanged.
             if (allItems != null) {
                 adapter.setItems(allItems);

@@ -677,7 +677,7 @@ public class ProjectMainActivity extends BasicActivity implements ViewPager.OnPa
      * appending to it.
      */
     @Override
-    public void onFinish2() {
+    public void onPullRefresh() {
         refreshing = true;
         loadLoans(-1);
     }

@@ -82,10 +82,10 @@ public class RealNameAuthActivity extends BasicActivity implements DialogCallbac
         initViews();
 
         // Must run after initViews because it touches the views.
-        onFinish2();
+        showCurrentStatus();
     }
 
-    private void onFinish2() {
+    private void showCurrentStatus() {
         // switchStatus comes first because the step it shows clears both fields; the saved values
         // are filled in afterwards.
         switchStatus(currentStatus);
@@ -215,7 +215,7 @@ public class RealNameAuthActivity extends BasicActivity implements DialogCallbac
             currentStatus = statusStack.get(stackSize - 1);
             // The step is rendered from currentStatus before the entry is removed. It also refills
             // this.realName and this.idCard, which hold the values submitted from step one.
-            onFinish2();
+            showCurrentStatus();
 
             statusStack.remove(stackSize - 1);
             retPop = 1;
@@ -634,7 +634,7 @@ public class RealNameAuthActivity extends BasicActivity implements DialogCallbac
     }
 
     @Override
-    public void onCancel2() {
+    public void onCancel() {
 
     }
 

@@ -28,6 +28,6 @@ class RealNameAuthDialogListener implements DialogCallback {
 	}
 
 	@Override
-	public void onCancel2() {
+	public void onCancel() {
 	}
 }

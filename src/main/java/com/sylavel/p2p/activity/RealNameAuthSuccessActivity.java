@@ -25,7 +25,7 @@ public class RealNameAuthSuccessActivity extends BasicActivity {
         setTitleMode(2);
         setTitleRes(R.string.identity_info);
 
-        onFinish2();
+        showRealNameInfo();
 
         // Same once-per-process gesture-lock check as the other screens, using the shared static
         // flag.
@@ -36,7 +36,7 @@ public class RealNameAuthSuccessActivity extends BasicActivity {
         SylavelApplication.gestureLockChecked = true;
     }
 
-    private void onFinish2() {
+    private void showRealNameInfo() {
         realNameText = (TextView) findViewById(R.id.tv_real_name);
         idCardText = (TextView) findViewById(R.id.tv_dentity_card);
 

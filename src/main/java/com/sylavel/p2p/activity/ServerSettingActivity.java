@@ -105,7 +105,7 @@ public class ServerSettingActivity extends BasicActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.iv_add: {
-                onFinish2();
+                clearInputs();
                 addServerLayout.setVisibility(View.VISIBLE);
                 // Tag 1 means add. Any other tag updates the entry at selectedIndex in place.
                 editButton.setTag(1);//1表示增加操作
@@ -139,7 +139,7 @@ public class ServerSettingActivity extends BasicActivity {
         }
     }
 
-    public void onFinish2() {
+    public void clearInputs() {
         serverNameEdit.setText("");
         serverUrlEdit.setText("");
     }

@@ -24,7 +24,7 @@ class ServerSettingDialogListener implements DialogInterface.OnClickListener {
             activity.saveServers();
 		}
 		else if (which == 1) {
-            activity.onFinish2();
+            activity.clearInputs();
 			// 显示可编辑
             ServerModel server = (ServerModel) activity.serverAdapter.getItem(activity.selectedIndex);
             activity.serverNameEdit.setText(server.getServerName());

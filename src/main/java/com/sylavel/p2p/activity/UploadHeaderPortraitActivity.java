@@ -62,7 +62,7 @@ public class UploadHeaderPortraitActivity extends BasicActivity {
         }
 
         // Must run before the listeners are set below, because it assigns uploadButton.
-        onFinish2();
+        initViews();
 
         View titleContainer = findViewById(R.id.upload_header_title_layout);
 
@@ -83,7 +83,7 @@ public class UploadHeaderPortraitActivity extends BasicActivity {
         setTitleRes(R.string.upload_header_portrait_btn);
     }
 
-    private void onFinish2() {
+    private void initViews() {
         headerImage = (ImageView) findViewById(R.id.img_crop_header);
         headerImage.setOnClickListener(this);
         uploadButton = (Button) findViewById(R.id.btn_upload_header);

@@ -57,10 +57,10 @@ public class UserAssetDetailActivity extends BasicActivity implements
         setContentView(R.layout.user_asset_detail_activity_layout);
         setTitleMode(2);
         setTitleRes(R.string.user_account_detail);
-        onFinish2();
+        initViews();
     }
 
-    private void onFinish2() {
+    private void initViews() {
         refreshView = (PullToRefreshScrollView) findViewById(R.id.main_pull_refresh_view);
         refreshView.setOnHeaderRefreshListener(this);
         // Starts the first load. Values are applied only when message 2006 arrives in onMessage,

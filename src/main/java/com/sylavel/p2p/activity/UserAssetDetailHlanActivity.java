@@ -28,12 +28,12 @@ public class UserAssetDetailHlanActivity extends BasicActivity {
         setContentView(R.layout.user_asset_detail_h_plan_activity_layout);
         setTitleMode(2);
         setTitleRes(R.string.user_account_detail);
-        // Must run before fillDetail, which reads the fields and row layouts bound in onFinish2.
-        onFinish2();
+        // Must run before fillDetail, which reads the fields and row layouts bound in initViews.
+        initViews();
         fillDetail();
     }
 
-    private void onFinish2() {
+    private void initViews() {
 
         tvTotalAssets = (TextView) this.findViewById(R.id.tv_h_total_assets);
 

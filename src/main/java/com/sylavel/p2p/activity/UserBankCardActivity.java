@@ -105,7 +105,7 @@ public class UserBankCardActivity extends BasicActivity implements BankCardItem.
 		setTitleRes(R.string.my_bankcard);
 		getRightButton().setVisibility(View.VISIBLE);
 		getRightButton().setOnClickListener(this);
-		onFinish2();
+		readPlatType();
 		initViews();
 		queryBankCard();
 	}
@@ -114,7 +114,7 @@ public class UserBankCardActivity extends BasicActivity implements BankCardItem.
 	 * Falls back to the "1" platform when the caller passes no "platType" extra or an empty one,
 	 * so every later platform check sees a set value.
 	 */
-	private void onFinish2() {
+	private void readPlatType() {
 		platType = getIntent().getStringExtra("platType");
 		if (CommonUtils.isEmptyString(platType)) {
 			platType = jxPlatType;
@@ -529,7 +529,7 @@ public class UserBankCardActivity extends BasicActivity implements BankCardItem.
 	}
 
 	@Override
-	public void onCancel2() {
+	public void onCancel() {
 	}
 
 	@Override

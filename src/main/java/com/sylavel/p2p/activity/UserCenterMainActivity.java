@@ -156,7 +156,7 @@ public class UserCenterMainActivity extends BasicActivity implements
 	 * Creates the ten cards with icon, label and click handler. Every initViews call runs this and
 	 * replaces all cards, so the rows must be refilled afterwards.
 	 */
-	private void onFinish2() {
+	private void createCards() {
 		planItem = new UserCardView(this);
 		investItem = new UserCardView(this);
 		tradeItem = new UserCardView(this);
@@ -352,7 +352,7 @@ public class UserCenterMainActivity extends BasicActivity implements
 		headerView.getToDetail().setVisibility(View.VISIBLE);
 		// Must run before the model branch, because updateRealNameStatus and the layout methods
 		// use the card fields it assigns.
-		this.onFinish2();
+		this.createCards();
 
 		UserInfoModel model = UserSession.INSTANCE.getUserInfo();
 		if (model != null) {

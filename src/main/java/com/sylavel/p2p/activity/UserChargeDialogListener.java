@@ -23,6 +23,6 @@ class UserChargeDialogListener implements DialogCallback {
 	}
 
 	@Override
-	public void onCancel2() {
+	public void onCancel() {
 	}
 }

@@ -305,7 +305,7 @@ public class UserChargeNewActivity extends BasicActivity implements View.OnFocus
 	}
 
 	@Override
-	public void onCancel2() {
+	public void onCancel() {
 
 	}
 

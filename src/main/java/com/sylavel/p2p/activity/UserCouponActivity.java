@@ -244,7 +244,7 @@ public class UserCouponActivity extends BasicActivity implements AbsListView.OnS
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onPullRefresh() {
 		// A pull-to-refresh always restarts from page 1.
 		curPage = 1;
 		loadCoupons(true, curPage);

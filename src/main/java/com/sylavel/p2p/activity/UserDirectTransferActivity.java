@@ -90,7 +90,7 @@ public class UserDirectTransferActivity extends BasicActivity implements TextWat
 		styledText.setSpan(new PhoneCallSpan(this), 19, styledText.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		discriptionView.setText(styledText);
 		discriptionView.setMovementMethod(LinkMovementMethod.getInstance());
-		onFinish2();
+		showBalances();
 		submitButton.setOnClickListener(this);
 		amountInput.addTextChangedListener(this);
 		amountInput.setOnFocusChangeListener(this);
@@ -101,7 +101,7 @@ public class UserDirectTransferActivity extends BasicActivity implements TextWat
 	 * Fills both balances and sets balanceLimit. If there is no yb account, balanceLimit is never
 	 * set here.
 	 */
-	private void onFinish2()
+	private void showBalances()
 	{
 		UserInfoModel userInfoModel = UserSession.INSTANCE.getUserInfo();
 		if (userInfoModel != null)
@@ -256,7 +256,7 @@ public class UserDirectTransferActivity extends BasicActivity implements TextWat
 							ybBalanceView.setText(ybBalanceSp);
 							// Fills the field with the whole yb balance. This goes through
 							// afterTextChanged, so the value is trimmed and clamped there.
-							onFinish2();
+							showBalances();
 							amountInput.setText(model.getYbAccount().getBalance());
 						}
 						if (model.getJxAccount() != null)
@@ -512,7 +512,7 @@ public class UserDirectTransferActivity extends BasicActivity implements TextWat
 	{
 		
 		@Override
-		public void onCancel2()
+		public void onCancel()
 		{
 			//暂不处理
 		}

@@ -53,10 +53,10 @@ public class UserForgetPasswordActivity extends BasicActivity implements View.On
 		this.setTitleMode(2);
 		this.setTitleRes(R.string.retrieve_passeord);
 		
-		onFinish2();
+		initViews();
 	}
 	
-	private void onFinish2()
+	private void initViews()
 	{
 		phoneInput = (EditText) this.findViewById(R.id.et_phone);
 		codeInput = (EditText) this.findViewById(R.id.et_verify_code);

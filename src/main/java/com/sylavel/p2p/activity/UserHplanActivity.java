@@ -153,7 +153,7 @@ private String pageCursor = "-1";//指示页号
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onPullRefresh() {
 		refreshing = true;
 		pageCursor = "-1";
 		loadData();
@@ -265,7 +265,7 @@ private String pageCursor = "-1";//指示页号
 	 * 加载资产持有记录
 	 */
 	private void loadData(){
-		// No progress dialog when refreshing is set, which happens via onFinish2 or after a
+		// No progress dialog when refreshing is set, which happens via onPullRefresh or after a
 		// successful redemption.
 		if (!refreshing) {
 			showProgressDialog(UserHplanActivity.this, null, getResources().getString(R.string.tip_connect_loading),

@@ -356,12 +356,12 @@ public class UserHplanDetailActivity extends BasicActivity implements ViewPager.
 	}
 
 	@Override
-	public void onCancel2() {
+	public void onCancel() {
 		
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onPullRefresh() {
 		refreshing = true;
 		loadData("-1");
 	}

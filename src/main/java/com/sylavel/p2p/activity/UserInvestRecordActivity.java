@@ -48,14 +48,14 @@ public class UserInvestRecordActivity extends BasicActivity implements
 		tabViews = new HashMap<String, View>();
 		tabTitles = new ArrayList<String>();
 		
-		onFinish2();
+		initTabs();
 	}
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 	}
 
-	private void onFinish2() {
+	private void initTabs() {
 		currentPosition = 0;
 		pendingRefreshPosition = currentPosition;
 

@@ -309,7 +309,7 @@ public class UserInvestRecordListActivity extends BasicActivity implements
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onPullRefresh() {
 		currentPage = 1;
 		loadPage(true, currentPage);
 	}

@@ -71,7 +71,7 @@ public class UserLoginActivity extends BasicActivity implements
 		if (AutoLoginService.running) {
 			autoLoginReceiver = new AutoLoginReceiver();
 			
-			onFinish2();
+			registerAutoLoginReceiver();
 
 			autoLoginReceiver.setListener(this);
 
@@ -173,7 +173,7 @@ public class UserLoginActivity extends BasicActivity implements
 		loginTask.execute(param);
 	}
 
-	public void onFinish2() {
+	public void registerAutoLoginReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.sylavel.p2p.activity");
 		registerReceiver(autoLoginReceiver, filter);

@@ -20,10 +20,10 @@ public class UserLoginModificationActivity extends BasicActivity implements
 		setTitleMode(2);
 		setTitleRes(R.string.modification_password);
 		
-		onFinish2();
+		initViews();
 	}
 	
-	private void onFinish2(){
+	private void initViews(){
 		nextStepButton = (Button) findViewById(R.id.btn_next_step);
 		nextStepButton.setOnClickListener(this);
 

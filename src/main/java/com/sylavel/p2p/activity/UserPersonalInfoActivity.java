@@ -419,7 +419,7 @@ public class UserPersonalInfoActivity extends BasicActivity implements
     }
 
     @Override
-    public void onCancel2() {
+    public void onCancel() {
     }
     
     /**

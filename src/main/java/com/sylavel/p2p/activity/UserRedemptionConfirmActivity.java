@@ -229,6 +229,6 @@ public class UserRedemptionConfirmActivity extends BasicActivity implements Dial
     }
 
     @Override
-    public void onCancel2() {
+    public void onCancel() {
     }
 }

@@ -87,12 +87,12 @@ public class UserRegisterActivity extends BasicActivity implements
 		setTitleMode(2);
 		setTitleRes(R.string.regist);
 
-		// onFinish2 looks up views in the layout set above, so it must run after setContentView or
+		// initViews looks up views in the layout set above, so it must run after setContentView or
 		// every lookup returns null.
-		onFinish2();
+		initViews();
 	}
 
-	private void onFinish2() {
+	private void initViews() {
 		phoneEdit = (EditText) findViewById(R.id.et_phone);
 		passwordEdit = (EditText) findViewById(R.id.et_password);
 		referrerEdit = (EditText) findViewById(R.id.et_referrer);
@@ -449,7 +449,7 @@ public class UserRegisterActivity extends BasicActivity implements
 	}
 
 	@Override
-	public void onCancel2() {
+	public void onCancel() {
 
 	}
 }

@@ -56,10 +56,10 @@ public class UserRegisterNextActivity extends BasicActivity implements
 		password = getIntent().getStringExtra("password");
 		referrer = getIntent().getStringExtra("referrer");
 
-		onFinish2();
+		initViews();
 	}
 
-	private void onFinish2() {
+	private void initViews() {
 		sendCodeButton = (Button) findViewById(R.id.tv_send_code);
 		codeEdit = (EditText) findViewById(R.id.et_code);
 		submitButton = (Button) findViewById(R.id.btn_regist);

@@ -135,7 +135,7 @@ public class UserRepayPlanActivity extends BasicActivity implements
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onPullRefresh() {
 		// A footer still in state 1 is hidden so it does not show alongside this reload. loading
 		// is set before the call so loadRepayPlan skips state 1.
 		if (footerView.getViewState() == 1) {

@@ -44,10 +44,10 @@ public class UserResetPasswordActivity extends BasicActivity implements
 		// userId from the intent is sent as it is with the reset request.
 		userId = getIntent().getStringExtra("userId");
 
-		onFinish2();
+		initViews();
 	}
 
-	private void onFinish2() {
+	private void initViews() {
 		passwordEdit = (EditText) findViewById(R.id.et_password);
 		confirmEdit = (EditText) findViewById(R.id.et_confirm_password);
 		submitButton = (Button) findViewById(R.id.btn_submit);

@@ -312,7 +312,7 @@ public class UserTradeRecordActivity extends BasicActivity implements
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onPullRefresh() {
 		// Pull-to-refresh restarts from page 1 and bypasses the loading guard in loadRecords.
 		curPage = 1;
 		loadRecords(true, curPage);

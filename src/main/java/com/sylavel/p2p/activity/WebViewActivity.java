@@ -122,7 +122,7 @@ public class WebViewActivity extends BasicActivity implements DialogInterface.On
 	 * 加载URL
 	 * */
 	private void loadPage(String url) {
-		onFinish2();
+		initWebView();
 		webView.loadUrl(url);
 	}
 
@@ -130,7 +130,7 @@ public class WebViewActivity extends BasicActivity implements DialogInterface.On
 	 * 加载html数据
 	 * */
 	private void loadHtmlData(String htmlData) {
-		onFinish2();
+		initWebView();
 		webView.loadDataWithBaseURL(null, htmlData, "text/html", "utf-8", null);
 	}
 
@@ -138,7 +138,7 @@ public class WebViewActivity extends BasicActivity implements DialogInterface.On
 	 * WebView侦听事件集合
 	 */
 	@SuppressLint("JavascriptInterface")
-	private void onFinish2() {
+	private void initWebView() {
 		// 设定Webview基本属性
 		webSettings = webView.getSettings();
 		webSettings.setSaveFormData(false);
@@ -173,7 +173,7 @@ public class WebViewActivity extends BasicActivity implements DialogInterface.On
 	 * @param url
 	 */
 	private void loadUrlWithUser(String url) {
-		onFinish2();
+		initWebView();
 		if (Build.VERSION.SDK_INT >= 8) {
 			// 需要设备ID，用户ID
 			Map<String, String> ext = new HashMap<String, String>();

@@ -739,7 +739,7 @@ public class WithdrawActivity extends BasicActivity implements TextWatcher, View
     }
 
     @Override
-    public void onCancel2() {
+    public void onCancel() {
     }
 
     @Override

@@ -362,7 +362,7 @@ public class UserChargeQuickFragment extends BaseFragment implements OnClickList
     }
 
     @Override
-    public void onCancel2() {
+    public void onCancel() {
 
     }
 

@@ -9,9 +9,9 @@ public class CountdownTask extends AsyncTask<Long, Long, Long>
 {
     public interface CountdownListener
     {
-        public void onStart2(long total);
+        public void onCountdownStart(long total);
         public void onTick(long left);
-        public void onFinish2();
+        public void onCountdownFinish();
     }
     
     private long seconds;
@@ -38,7 +38,7 @@ public class CountdownTask extends AsyncTask<Long, Long, Long>
         super.onPreExecute();
         
         if (listener != null) {
-            listener.onStart2(seconds);
+            listener.onCountdownStart(seconds);
         }
         
     }
@@ -70,12 +70,12 @@ public class CountdownTask extends AsyncTask<Long, Long, Long>
         super.onPostExecute(result);
         
         if (listener != null) {
-            listener.onFinish2();
+            listener.onCountdownFinish();
         }
     }
     
     /**
-     * Each second publishes the seconds left: from 3 the ticks are 2, 1 and 0, then onFinish2
+     * Each second publishes the seconds left: from 3 the ticks are 2, 1 and 0, then onCountdownFinish
      * runs.
      */
     protected Long countDown(Long... params) {

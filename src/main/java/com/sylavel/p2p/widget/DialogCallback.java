@@ -8,7 +8,7 @@ import android.view.View;
  */
 public interface DialogCallback {
 
-    public void onCancel2();
+    public void onCancel();
 
     public void onItemAction(Dialog dialog, View anchor,
                              int action);

@@ -364,8 +364,8 @@ public class PullToRefreshListView extends ListView {
      */
     private void notifyRefresh() {
         if (refreshListener != null) {
-            // onFinish2 is the callback fired when a refresh starts.
-            refreshListener.onFinish2();
+            // onPullRefresh is the callback fired when a refresh starts.
+            refreshListener.onPullRefresh();
         }
     }
 
@@ -374,7 +374,7 @@ public class PullToRefreshListView extends ListView {
      *
      */
     public interface OnRefreshListener {
-        void onFinish2();
+        void onPullRefresh();
     }
 
     /**

@@ -259,7 +259,7 @@ public class TipDialog implements DialogInterface.OnDismissListener, View.OnClic
         submitButton.setTag(1);
 
         // Fires on every dismissal, whether from a button handler, the back key or an outside
-        // touch. onCancel2 is therefore not only a cancel signal.
+        // touch. onCancel is therefore not only a cancel signal.
         dialog.setOnDismissListener(this);
         dialog.setCanceledOnTouchOutside(isCancelable);
         dialog.setContentView(view);
@@ -302,7 +302,7 @@ public class TipDialog implements DialogInterface.OnDismissListener, View.OnClic
     @Override
     public void onDismiss(DialogInterface arg0) {
         if (listener != null) {
-            listener.onCancel2();
+            listener.onCancel();
         }
     }
 }
