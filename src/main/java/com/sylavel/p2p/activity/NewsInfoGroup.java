@@ -40,13 +40,13 @@ public class NewsInfoGroup extends ActivityGroup {
     /**
      * 将新的页面压入栈并显示
      * @param key String 用来定位页面顺序集合
-     * @param paramView View 新的页面
+     * @param view View 新的页面
      */
-    public void pushView(String key, View paramView) {
+    public void pushView(String key, View view) {
         // Every pushed page is recorded on the stack, and the new view replaces whatever was
         // shown.
-        PageEntry istack = new PageEntry(key, paramView);
+        PageEntry istack = new PageEntry(key, view);
         viewStack.add(istack);
-        setContentView(paramView);
+        setContentView(view);
     }
 }

@@ -181,10 +181,10 @@ public class UserDirectTransferActivity extends BasicActivity implements TextWat
 	}
 	
 	@Override
-	public void onClick(View paramView)
+	public void onClick(View v)
 	{
-		super.onClick(paramView);
-		if (paramView == submitButton)
+		super.onClick(v);
+		if (v == submitButton)
 		{
 			// A transfer needs a yb account as the source; without one the tap does nothing.
 			if (UserSession.INSTANCE.getUserInfo() == null || UserSession.INSTANCE.getUserInfo().getYbAccount() == null)
@@ -234,13 +234,13 @@ public class UserDirectTransferActivity extends BasicActivity implements TextWat
 	}
 	
 	@Override
-	protected void onMessage(Message paramMessage)
+	protected void onMessage(Message msg)
 	{
-		super.onMessage(paramMessage);
-		Bundle bundle = paramMessage.getData();
+		super.onMessage(msg);
+		Bundle bundle = msg.getData();
 		String resultCode = bundle.getString("resultCode");
 		String resultMsg = bundle.getString("resultMsg");
-		switch (paramMessage.what)
+		switch (msg.what)
 		{
 			case 2006:
 				dismissProgressDialog();
@@ -295,12 +295,12 @@ public class UserDirectTransferActivity extends BasicActivity implements TextWat
 	}
 	
 	@Override
-	protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
+		super.onActivityResult(requestCode, resultCode, data);
 		// After a finished transfer, tells the user center to refresh and reports success to the
 		// caller before closing.
-		if (5 == paramInt1 && RESULT_OK == paramInt2)
+		if (5 == requestCode && RESULT_OK == resultCode)
 		{
 			sendBroadcast(new Intent("com.sylavel.action.user_center.refresh"));
 			setResult(RESULT_OK);
@@ -310,25 +310,25 @@ public class UserDirectTransferActivity extends BasicActivity implements TextWat
 	}
 	
 	@Override
-	protected void onAsyncIoError(int paramInt)
+	protected void onAsyncIoError(int msgId)
 	{
-		super.onAsyncIoError(paramInt);
+		super.onAsyncIoError(msgId);
 		dismissProgressDialog();
 	}
 	
 	@Override
-	protected void onAsyncFailure(int paramInt)
+	protected void onAsyncFailure(int msgId)
 	{
-		super.onAsyncFailure(paramInt);
+		super.onAsyncFailure(msgId);
 		dismissProgressDialog();
 	}
 	
 	@Override
-	public void onFocusChange(View paramView, boolean paramBoolean)
+	public void onFocusChange(View v, boolean hasFocus)
 	{
-		if (paramView == amountInput)
+		if (v == amountInput)
 		{
-			if (paramBoolean)
+			if (hasFocus)
 			{
 				// On the first focus, clears the default full-balance amount so only what the user
 				// types is used afterwards.
@@ -360,13 +360,13 @@ public class UserDirectTransferActivity extends BasicActivity implements TextWat
 	}
 	
 	@Override
-	public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+	public void beforeTextChanged(CharSequence s, int start, int count, int after)
 	{
 		
 	}
 	
 	@Override
-	public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+	public void onTextChanged(CharSequence s, int start, int before, int count)
 	{
 		
 	}
@@ -376,17 +376,17 @@ public class UserDirectTransferActivity extends BasicActivity implements TextWat
 	 * this method again; the rewritten text is already valid, so the second pass changes nothing.
 	 */
 	@Override
-	public void afterTextChanged(Editable paramEditable)
+	public void afterTextChanged(Editable s)
 	{
 		boolean numberExceedLength = false;
-		String paramStr = paramEditable.toString();
-		if (!CommonUtils.isEmptyString(paramStr))
+		String text = s.toString();
+		if (!CommonUtils.isEmptyString(text))
 		{
-			int index = paramStr.indexOf(".");
+			int index = text.indexOf(".");
 			// A leading "." becomes "0.", with the cursor placed after the dot.
 			if (index == 0)
 			{
-				String increaseZero = "0" + paramStr;
+				String increaseZero = "0" + text;
 				amountInput.setText(increaseZero);
 				amountInput.setSelection(2);
 			}
@@ -395,21 +395,21 @@ public class UserDirectTransferActivity extends BasicActivity implements TextWat
 				// 截取小数点后两位数字
 				if (index != -1)
 				{
-					int length = paramStr.length();
+					int length = text.length();
 					// Example: "12.345" is cut to "12.34" and written back.
 					if (length - index - 1 > 2)
 					{
 						numberExceedLength = true;
-						paramStr = paramStr.substring(0, index + 3);
+						text = text.substring(0, index + 3);
 					}
 					else if (length - 1 == index)
 					{
 						// A trailing dot is dropped only for the comparison ("12." is checked as
 						// "12"); the field keeps the dot so typing can go on.
-						paramStr = paramStr.substring(0, index);
+						text = text.substring(0, index);
 					}
 				}
-				if (isAmountExceeded(paramStr))
+				if (isAmountExceeded(text))
 				{
 					// Example: with a balance of 150.567, too large an input becomes "150.56"
 					// (rounded down, never up). Balances below 2 are not clamped; only the
@@ -423,8 +423,8 @@ public class UserDirectTransferActivity extends BasicActivity implements TextWat
 					{
 						if (numberExceedLength)
 						{
-							amountInput.setText(paramStr);
-							amountInput.setSelection(paramStr.length());
+							amountInput.setText(text);
+							amountInput.setSelection(text.length());
 						}
 					}
 				}
@@ -432,8 +432,8 @@ public class UserDirectTransferActivity extends BasicActivity implements TextWat
 				{
 					if (numberExceedLength)
 					{
-						amountInput.setText(paramStr);
-						amountInput.setSelection(paramStr.length());
+						amountInput.setText(text);
+						amountInput.setSelection(text.length());
 					}
 				}
 			}

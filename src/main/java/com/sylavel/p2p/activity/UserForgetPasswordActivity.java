@@ -225,29 +225,29 @@ public class UserForgetPasswordActivity extends BasicActivity implements View.On
 	}
 	
 	@Override
-	protected void onAsyncIoError(int paramInt)
+	protected void onAsyncIoError(int msgId)
 	{
-		super.onAsyncIoError(paramInt);
+		super.onAsyncIoError(msgId);
 		this.dismissProgressDialog();
 		Toast.makeText(this, R.string.tip_connect_io_exception, Toast.LENGTH_SHORT).show();
 	}
 	
 	@Override
-	protected void onAsyncFailure(int paramInt)
+	protected void onAsyncFailure(int msgId)
 	{
-		super.onAsyncFailure(paramInt);
+		super.onAsyncFailure(msgId);
 		this.dismissProgressDialog();
 		Toast.makeText(this, R.string.tip_connect_out_of_time, Toast.LENGTH_SHORT).show();
 	}
 	
 	@SuppressLint("NewApi")
 	@Override
-	public void onFocusChange(View paramView, boolean paramBoolean)
+	public void onFocusChange(View v, boolean hasFocus)
 	{
 		// Swaps each field's icon between its focused and unfocused image.
-		if (paramView == phoneInput)
+		if (v == phoneInput)
 		{
-			if (paramBoolean)
+			if (hasFocus)
 			{
 				phoneIcon.setImageResource(R.drawable.phone_checked);
 			}
@@ -256,9 +256,9 @@ public class UserForgetPasswordActivity extends BasicActivity implements View.On
 				phoneIcon.setImageResource(R.drawable.phone_unchecked);
 			}
 		}
-		else if (paramView == codeInput)
+		else if (v == codeInput)
 		{
-			if (paramBoolean)
+			if (hasFocus)
 			{
 				codeIcon.setImageResource(R.drawable.find_verify_code);
 			}
