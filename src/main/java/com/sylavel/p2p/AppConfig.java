@@ -64,7 +64,7 @@ public class AppConfig {
 		COUPON_HELP_URL = webHost + "/h5/introduction/coupon";
 
 		channel = CHANNEL = DeviceInfo.getChannelName();
-		deviceId = DEVICEID = DeviceInfo.getDeviceId2();
+		deviceId = DEVICEID = DeviceInfo.getDeviceId();
 		modelName = MODELNAME = Build.MODEL;
 		validId = VALID_ID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		packageName = context.getPackageName();

@@ -33,7 +33,7 @@ public class CropHeaderPortraitActivity extends BasicActivity {
     private FileUploadTask uploadTask;
     private Activity activity;
     private CropImageView cropImageView;
-    private ImageButton backButton2;
+    private ImageButton titleBackButton;
     private TextView confirmText;
     private String imagePath = null;
 
@@ -90,9 +90,9 @@ public class CropHeaderPortraitActivity extends BasicActivity {
 
     private void goBack(View b) {
         cropImageView = (CropImageView) findViewById(R.id.id_clipImageLayout);
-        backButton2 = (ImageButton) b.findViewById(R.id.btn_main_title_back);
-        backButton2.setVisibility(View.VISIBLE);
-        backButton2.setOnClickListener(this);
+        titleBackButton = (ImageButton) b.findViewById(R.id.btn_main_title_back);
+        titleBackButton.setVisibility(View.VISIBLE);
+        titleBackButton.setOnClickListener(this);
     }
 
     @Override

@@ -13,12 +13,12 @@ class LauncherCountdownTask implements Runnable {
         // sends message 2 to leave the splash.
         if (activity.state > 1) {
             activity.state--;
-            activity.handler3.sendEmptyMessage(1);
-            activity.handler3.postDelayed(this, 1000L);
+            activity.launcherHandler.sendEmptyMessage(1);
+            activity.launcherHandler.postDelayed(this, 1000L);
             return;
         } else {
             activity.state = 2;
-            activity.handler3.sendEmptyMessage(2);
+            activity.launcherHandler.sendEmptyMessage(2);
             return;
         }
     }

@@ -9,16 +9,16 @@ class RegisterCountdownTask implements Runnable {
 
     @Override
     public void run() {
-        // This ticks once per second through handler4. At zero it resets to 60 for the next
+        // This ticks once per second through countdownHandler. At zero it resets to 60 for the next
         // request and signals the end.
         if (activity.countdownSeconds > 0) {
             activity.countdownSeconds--;
-            activity.handler4.sendEmptyMessage(1);
-            activity.handler4.postDelayed(this, 1000L);
+            activity.countdownHandler.sendEmptyMessage(1);
+            activity.countdownHandler.postDelayed(this, 1000L);
             return;
         } else {
             activity.countdownSeconds = 60;
-            activity.handler4.sendEmptyMessage(0);
+            activity.countdownHandler.sendEmptyMessage(0);
             return;
         }
     }

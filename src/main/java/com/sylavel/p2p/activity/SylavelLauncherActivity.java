@@ -111,14 +111,14 @@ public class SylavelLauncherActivity extends BasicActivity {
 		firstLaunch = store.getSettingBoolean("first", true);
 		if (firstLaunch) {
 			// A first launch posts message 2 after 300 ms instead of starting the countdown.
-			handler3.sendEmptyMessageDelayed(2, 300);
+			launcherHandler.sendEmptyMessageDelayed(2, 300);
 		} else {
 			scheduleLaunch();
 		}
 
 	}
 
-	Handler handler3 = new LauncherHandler(this);
+	Handler launcherHandler = new LauncherHandler(this);
 
 	private void scheduleLaunchDownload() {
 		Intent replaceIntent = new Intent(
@@ -214,7 +214,7 @@ public class SylavelLauncherActivity extends BasicActivity {
 
 
 	private void scheduleLaunch() {
-		handler3.postDelayed(new LauncherCountdownTask(this), 1000);
+		launcherHandler.postDelayed(new LauncherCountdownTask(this), 1000);
 	}
 
 }

@@ -32,7 +32,7 @@ public class UploadHeaderPortraitActivity extends BasicActivity {
 
     private Button uploadButton;
 
-    private ImageButton backButton3;
+    private ImageButton titleBackButton;
 
     private TextView cropLabel;
 
@@ -68,17 +68,17 @@ public class UploadHeaderPortraitActivity extends BasicActivity {
 
         cropLabel = (TextView) titleContainer.findViewById(R.id.tv_crop);
 
-        backButton3 = (ImageButton) titleContainer.findViewById(R.id.btn_main_title_back);
+        titleBackButton = (ImageButton) titleContainer.findViewById(R.id.btn_main_title_back);
 
         cropLabel.setVisibility(View.VISIBLE);
-        backButton3.setVisibility(View.VISIBLE);
+        titleBackButton.setVisibility(View.VISIBLE);
 
         // The crop label acts as the skip action and simply finishes the screen.
         cropLabel.setText("跳过");
         cropLabel.setOnClickListener(this);
 
         uploadButton.setOnClickListener(this);
-        backButton3.setOnClickListener(this);
+        titleBackButton.setOnClickListener(this);
         setTitleMode(2);
         setTitleRes(R.string.upload_header_portrait_btn);
     }

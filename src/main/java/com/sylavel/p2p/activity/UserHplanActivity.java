@@ -27,7 +27,7 @@ import java.util.List;
 public class UserHplanActivity extends BasicActivity implements View.OnClickListener, AbsListView.OnScrollListener, PullToRefreshListView.OnRefreshListener{
 
 private TextView withdrawText, chargeText;// 详情,赎回
-private LinearLayout titleLayout2;
+private LinearLayout titleTextLayout;
 
 private TextView accumulatedIncomeText, totalAssetsText, balanceText, principalInterestText;
 private RelativeLayout headerLayout;
@@ -62,7 +62,7 @@ private String pageCursor = "-1";//指示页号
 		chargeText = (TextView) findViewById(R.id.tv_charge);
 		
 		/**	中间的标题栏  **/
-		titleLayout2 = (LinearLayout) findViewById(R.id.ll_title_text);
+		titleTextLayout = (LinearLayout) findViewById(R.id.ll_title_text);
 		
 		listView = (PullToRefreshListView) findViewById(R.id.lvHplan);
 		
@@ -169,9 +169,9 @@ private String pageCursor = "-1";//指示页号
 		// The two summary headers added in initViews sit at the top, so the middle title bar
 		// appears only once the first visible position is past 1.
 		if (firstVisibleItem > 1) {
-			titleLayout2.setVisibility(View.VISIBLE);
+			titleTextLayout.setVisibility(View.VISIBLE);
 		} else {
-			titleLayout2.setVisibility(View.GONE);
+			titleTextLayout.setVisibility(View.GONE);
 		}
 		// Pages hold 20 records, so a size that is a multiple of 20 (e.g. 40) means another page
 		// may exist, while 37 means the last page was short. The next request fires when the last

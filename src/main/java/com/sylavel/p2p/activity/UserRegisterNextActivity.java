@@ -216,13 +216,13 @@ public class UserRegisterNextActivity extends BasicActivity implements
 	 */
 	int countdownSeconds = 60;
 	/**
-	 * countdownSeconds starts at 60. Each startCountdown posts a task on handler4 whose first run
+	 * countdownSeconds starts at 60. Each startCountdown posts a task on countdownHandler whose first run
 	 * comes one second later.
 	 */
-	Handler handler4 = new RegisterCountdownHandler(this);
+	Handler countdownHandler = new RegisterCountdownHandler(this);
 
 	private void startCountdown() {
-		handler4.postDelayed(new RegisterCountdownTask(this), 1000L);
+		countdownHandler.postDelayed(new RegisterCountdownTask(this), 1000L);
 	}
 
 	@Override

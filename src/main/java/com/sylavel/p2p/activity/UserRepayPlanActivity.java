@@ -29,7 +29,7 @@ public class UserRepayPlanActivity extends BasicActivity implements
 
 	private String investId;
 	private String loanName;
-	private TextView titleText2;
+	private TextView repayTitleText;
 	private PullToRefreshListView listView;
 	private RepayPlanAdapter repayAdapter;
 	private ArrayList<RepayPlan> repayItems;
@@ -61,9 +61,9 @@ public class UserRepayPlanActivity extends BasicActivity implements
 	}
 
 	private void initViews() {
-		titleText2 = (TextView) findViewById(R.id.tv_repay_title);
+		repayTitleText = (TextView) findViewById(R.id.tv_repay_title);
 		if (!CommonUtils.isEmptyString(loanName)) {
-			titleText2.setText(loanName);
+			repayTitleText.setText(loanName);
 		}
 		
 		listView = (PullToRefreshListView) findViewById(R.id.listview);

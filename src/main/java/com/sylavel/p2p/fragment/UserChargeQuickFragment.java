@@ -59,7 +59,7 @@ public class UserChargeQuickFragment extends BaseFragment implements OnClickList
     TextView cardNumberText;
     private LinearLayout warmPromptLayout;
     private WarmPromptDialog explainDialog;
-    private TipDialog successDialog, passwordDialog2;
+    private TipDialog successDialog, passwordDialog;
     private PaymentTask chargeTask;
     private String unsupportedBank;
     private List<String> unsupportedBanks;
@@ -101,7 +101,7 @@ public class UserChargeQuickFragment extends BaseFragment implements OnClickList
 
     @Override
     public void initViews(View v) {
-        initViews2(v);
+        findViews(v);
         // The gesture lock check runs at most once per process, because the static flag stays true
         // after the first view creation.
         if (!SylavelApplication.gestureLockChecked) {
@@ -110,7 +110,7 @@ public class UserChargeQuickFragment extends BaseFragment implements OnClickList
         SylavelApplication.gestureLockChecked = true;
     }
 
-    private void initViews2(View v) {
+    private void findViews(View v) {
 
         balanceText = (TextView) v.findViewById(R.id.tv_user_charge_balance);
         amountEdit = (EditText) v.findViewById(R.id.et_user_charge_input);
@@ -286,12 +286,12 @@ public class UserChargeQuickFragment extends BaseFragment implements OnClickList
                         startActivityForResult(intent, 1);
                     } else if ("NO_TRADE_PWD".equals(code)) {
                         WHAT = 0;
-                        if (passwordDialog2 == null) {
-                            passwordDialog2 = new TipDialog(activity);
-                            passwordDialog2.setListener(this);
+                        if (passwordDialog == null) {
+                            passwordDialog = new TipDialog(activity);
+                            passwordDialog.setListener(this);
                         }
-                        passwordDialog2.setContent(message);
-                        passwordDialog2.show(17);
+                        passwordDialog.setContent(message);
+                        passwordDialog.show(17);
 
                     } else {
 
@@ -336,7 +336,7 @@ public class UserChargeQuickFragment extends BaseFragment implements OnClickList
         // success dialog: broadcast a refresh, then finish with RESULT_OK.
         if (WHAT == 0) {
             WHAT = -1;
-            passwordDialog2.dismiss();
+            passwordDialog.dismiss();
         } else {
             activity.sendBroadcast(new Intent("com.sylavel.action.user_center.refresh"));
             successDialog.dismiss();

@@ -106,7 +106,7 @@ public class DownLoadService  extends IntentService {
         // The registration task needs both clientId and version. userId may be empty or null and
         // is passed as is.
         if (!CommonUtils.isEmptyString(clientId) && !CommonUtils.isEmptyString(version)) {
-            new CardCheckTask(handler).execute(clientId, userId, version, DeviceInfo.getDeviceId2());
+            new CardCheckTask(handler).execute(clientId, userId, version, DeviceInfo.getDeviceId());
         }
     }
 

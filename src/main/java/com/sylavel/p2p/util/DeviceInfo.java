@@ -19,7 +19,7 @@ public class DeviceInfo {
         return "oppo";
     }
 
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         TelephonyManager tm = (TelephonyManager) SylavelApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
         // This needs the READ_PHONE_STATE permission and may return null on devices without
         // telephony.
