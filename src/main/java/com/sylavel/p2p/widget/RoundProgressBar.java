@@ -9,7 +9,6 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.sylavel.p2p.CustomAttrs;
 import com.sylavel.p2p.R;
 import com.sylavel.p2p.util.CommonUtils;
 
@@ -52,7 +51,7 @@ public class RoundProgressBar extends View {
 
 		// 获取自定义属性和默认值
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
-				CustomAttrs.GestureLockStyleable.GestureLockView);
+				R.styleable.RoundProgressBar);
 		circleColor = mTypedArray.getColor(5,
 				getResources().getColor(R.color.project_circle_e6e6e6));
 		circleProgressColor = mTypedArray.getColor(5,

@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.sylavel.p2p.R;
-import com.sylavel.p2p.CustomAttrs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +106,7 @@ public class GestureLockView extends View {
     private void loadAttributes(Context context,AttributeSet attrs){
             // 从xml中读取属性值
         TypedArray ta = context.obtainStyledAttributes(attrs,
-                CustomAttrs.Styleable.GestureLockView);
+                R.styleable.GestureLockView);
 
         //外圈普通颜色
         outerNormalColor = ta.getColor(0,

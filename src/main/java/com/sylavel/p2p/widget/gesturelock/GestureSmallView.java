@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.sylavel.p2p.R;
-import com.sylavel.p2p.CustomAttrs;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -57,7 +56,7 @@ public class GestureSmallView extends View{
     private void loadAttributes(Context context,AttributeSet attrs){
         // 从xml中读取属性值
         TypedArray ta = context.obtainStyledAttributes(attrs,
-                CustomAttrs.Styleable.GestureSmallView);
+                R.styleable.GestureSmallView);
 
         //常规颜色,点之间的线的颜色
         normalColor = ta.getColor(0,normalColor);
