@@ -113,8 +113,7 @@ public class GestureLockSetActivity extends BasicActivity implements
                 // Fewer than 4 points by (length + 1) / 2. Example: length 7 gives 4 and is
                 // accepted, length 5 gives 3 and is rejected.
                 gestureLockView.reset();
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this, "长度小于4，请重新绘制！", 0).show();
+                Toast.makeText(this, "长度小于4，请重新绘制！", Toast.LENGTH_SHORT).show();
             } else {
                 // 闭关 reset , drawStep = 1
                 gestureLockView.reset();

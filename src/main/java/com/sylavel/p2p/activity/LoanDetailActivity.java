@@ -610,8 +610,7 @@ public class LoanDetailActivity extends BasicActivity implements
                         applyResult(data);
                     }
                 } else {
-                    // A duration of 0 equals Toast.LENGTH_SHORT.
-                    Toast.makeText(this, data.getString("resultMsg"), 0).show();
+                    Toast.makeText(this, data.getString("resultMsg"), Toast.LENGTH_SHORT).show();
                 }
                 if (loading) {
                     loading = false;
