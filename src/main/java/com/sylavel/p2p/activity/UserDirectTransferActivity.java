@@ -250,19 +250,15 @@ public class UserDirectTransferActivity extends BasicActivity implements TextWat
 					UserInfoModel model = UserSession.INSTANCE.getUserInfo();
 					if (model != null)
 					{
+						// Both balances, the limit and the button follow the reloaded account.
+						showBalances();
 						if (model.getYbAccount() != null)
 						{
 							Spanned ybBalanceSp = Html.fromHtml(String.format(getResources().getString(R.string.account_balance), CommonUtils.formatMoneyTwoDecimals(model.getYbAccount().getBalance())));
 							ybBalanceView.setText(ybBalanceSp);
 							// Fills the field with the whole yb balance. This goes through
 							// afterTextChanged, so the value is trimmed and clamped there.
-							showBalances();
 							amountInput.setText(model.getYbAccount().getBalance());
-						}
-						if (model.getJxAccount() != null)
-						{
-							Spanned jxBalanceSp = Html.fromHtml(String.format(getResources().getString(R.string.account_balance), CommonUtils.formatMoneyTwoDecimals(model.getJxAccount().getBalance())));
-							jxBalanceView.setText(jxBalanceSp);
 						}
 					}
 					
