@@ -75,6 +75,9 @@ public class WebViewActivity extends BasicActivity implements DialogInterface.On
 
 	private String pendingUrl;
 
+	/** The page now loading, set before its scripts run: only the depository's return page hands over a card. */
+	private String pageUrl;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -273,6 +276,7 @@ public class WebViewActivity extends BasicActivity implements DialogInterface.On
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			pageUrl = url;
 			if (!isFinishing()) {
 				if (!htmlMode) {
 					if (!"sylavel://share".equals(url)) {
@@ -328,7 +332,8 @@ public class WebViewActivity extends BasicActivity implements DialogInterface.On
 		public void showSource(String html) {
 			try {
 				if (bankNo == 1) {
-					Bundle bankCardData = new ApiResponseParser().parseBankCardFromXml(html);
+					Bundle bankCardData = AppConfig.isCallbackUrl(pageUrl) && AppConfig.shouldCaptureSource(pageUrl)
+							? new ApiResponseParser().parseBankCardFromXml(html) : null;
 					if (bankCardData != null) {
 						Intent data = new Intent();
 						data.putExtra("bankCardData", bankCardData);

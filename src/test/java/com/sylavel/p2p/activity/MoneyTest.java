@@ -354,6 +354,17 @@ public class MoneyTest {
 		Intent bind = AppDriver.started(WebViewActivity.class);
 		assertEquals(1, bind.getIntExtra("bankNo", 0));
 		assertTrue(bind.getStringExtra("htmlData").contains("name=\"cardNo\""));
+		// only the depository's return page, not a page it leads to, hands a bound card back
+		WebViewActivity page = AppDriver.start(bind);
+		WebView view = page.findViewById(R.id.webview);
+		WebViewActivity.SourceJsBridge bridge = (WebViewActivity.SourceJsBridge) shadowOf(view).getJavascriptInterface("local_obj");
+		String card = "<body><input value='[{\"cardNo\":\"6222****5678\",\"bank\":\"工商银行\"}]'/></body>";
+		shadowOf(view).getWebViewClient().onPageStarted(view, "http://elsewhere.example/trusteeship_return_web", null);
+		bridge.showSource(card);
+		assertFalse(page.isFinishing());
+		shadowOf(view).getWebViewClient().onPageStarted(view, driver.server.rootUrl() + "/trusteeship_return_web", null);
+		bridge.showSource(card);
+		assertEquals("6222****5678", sh(page).getResultIntent().getBundleExtra("bankCardData").getString("cardNo"));
 	}
 
 	@Test
