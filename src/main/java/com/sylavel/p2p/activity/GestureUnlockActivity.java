@@ -168,6 +168,8 @@ public class GestureUnlockActivity extends BasicActivity implements View.OnClick
 				}
 			} else {
 				if (GESTURE_VERIFY == gestureType) {
+					setResult(RESULT_OK);
+					finish();
 				} else if (GESTURE_FORCE_LOGIN == gestureType) {
 					// Force-login success sets the static flag and zeroes
 					// BasicActivity.gestureCheckCount before closing.

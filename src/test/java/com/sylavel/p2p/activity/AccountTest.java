@@ -416,6 +416,11 @@ public class AccountTest {
 		AppDriver.tapCard(centre, R.string.invest_record);
 		AppDriver.start(AppDriver.started(UserInvestRecordActivityGroup.class));
 		assertFalse(askedForGesture());
+		// in verify mode (type 2) the right gesture closes the screen with RESULT_OK
+		GestureUnlockActivity verify = AppDriver.start(new Intent(driver.app, GestureUnlockActivity.class).putExtra("gesture_type", 2));
+		draw(verify.findViewById(R.id.gestureLockView), GESTURE);
+		assertTrue(verify.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
 	}
 
 	/** Instrumenting the screens makes their clock (System.currentTimeMillis) follow the test's idle time. */
