@@ -63,6 +63,21 @@ public class ClockView extends View {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// The refresh stopped at the last detach starts again.
+		if (!handler.hasMessages(35)) {
+			handler.sendEmptyMessage(35);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeMessages(35);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// Width and height are kept so that onDraw can centre the icon and hands.

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -176,6 +177,15 @@ public class StartTest {
 		// the row's label takes the colour its loan's colour type (3 here) names
 		View row = list.getAdapter().getView(headers + 1, null, list);
 		assertEquals(R.drawable.description_plan, shadowOf(row.findViewById(R.id.btn_loan_name_icon).getBackground()).getCreatedFromResId());
+		// a row's clock refreshes each minute only while the row is in a window
+		ViewGroup window = (ViewGroup) home.getWindow().getDecorView();
+		Handler clockHandler = ReflectionHelpers.getField(row.findViewById(R.id.ClockView), "handler");
+		window.addView(row);
+		window.removeView(row);
+		assertFalse(clockHandler.hasMessages(35));
+		window.addView(row);
+		assertTrue(clockHandler.hasMessages(35));
+		window.removeView(row);
 
 		tap(home.findViewById(R.id.autoSwitchView));
 		Intent banner = AppDriver.started(WebViewActivity.class);
