@@ -39,9 +39,9 @@ public class CustomLayout extends ViewGroup {
 		}
 		if (getChildAt(0) instanceof TextView) {
 			TextView first = (TextView) getChildAt(0);
-			measureLastLine(first.getText(), first.getMeasuredWidth(), first.getPaint());
 			View second = getChildAt(1);
 			measureChildren(widthMeasureSpec, heightMeasureSpec);
+			measureLastLine(first.getText(), first.getMeasuredWidth(), first.getPaint());
 			// Mode 1 applies when both children fit in one row: width is their sum, height the
 			// taller of the two.
 			if (first.getMeasuredWidth() + second.getMeasuredWidth() <= width) {
