@@ -52,13 +52,13 @@ public class RoundProgressBar extends View {
 		// 获取自定义属性和默认值
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.RoundProgressBar);
-		circleColor = mTypedArray.getColor(5,
+		circleColor = mTypedArray.getColor(0,
 				getResources().getColor(R.color.project_circle_e6e6e6));
-		circleProgressColor = mTypedArray.getColor(5,
+		circleProgressColor = mTypedArray.getColor(1,
 				getResources().getColor(R.color.home_round_end));
 		// Without these attributes, max defaults to 100 and the style to 0, the stroked arc.
-		max = mTypedArray.getInteger(5, 100);
-		progressStyle = mTypedArray.getInt(5, 0);
+		max = mTypedArray.getInteger(2, 100);
+		progressStyle = mTypedArray.getInt(3, 0);
 		mTypedArray.recycle();
 	}
 
