@@ -170,7 +170,7 @@ public class MoreInfoHelpActivity extends BasicActivity {
     @Override
     protected void onAsyncFailure(int requestCode) {
         super.onAsyncFailure(requestCode);
-        // Same footer rule as on success: 8 only while the list is empty.
+        // Same footer rule as on an I/O error: 8 only while the list is empty.
         stateView.setViewState(8);
         if (!(helpItems == null || helpItems.isEmpty())) {
             stateView.setViewState(0);
